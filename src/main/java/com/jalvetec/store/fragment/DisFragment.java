@@ -1,0 +1,198 @@
+package com.jalvetec.store.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.jalvetec.R;
+import com.jalvetec.store.Store;
+import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.AppEngine;
+import com.jalvetec.util.sys.constant.Const;
+import com.jalvetec.view.wiget.listview.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Store list page backed by the shared cache Const.storeDisList. Paging state lives in
+ * Const.storeDisPage and Const.storeDisTag, so it outlives this fragment.
+ */
+public class DisFragment extends Fragment implements DataLoader.HandleCallback {
+
+    private Context context;
+    private View view;
+
+    private LayoutInflater inflater;
+    private XListView listView;
+    private ListAdapter adapter;
+
+    private List<Store> list = new ArrayList<Store>();
+    private String tag = "1";
+    private String state;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.store_fragment_kxbp, container, false);
+        context = getActivity();
+
+        initView();
+        initData();
+
+        return view;
+    }
+
+    private void initView() {
+        inflater = LayoutInflater.from(context);
+
+        listView = (XListView) view.findViewById(R.id.listView);
+
+        // Header is added before setAdapter because older ListView versions reject addHeaderView
+        // after an adapter is set.
+        if (!Const.memberCar.plateNumber.equals("")) {
+            View viewTop = inflater.inflate(R.layout.store_item_top, null);
+
+            ImageView carTagImg = (ImageView) viewTop.findViewById(R.id.carTagImg);
+            TextView carBrandTv = (TextView) viewTop.findViewById(R.id.carBrandTv);
+            TextView carNumTv = (TextView) viewTop.findViewById(R.id.carNumTv);
+
+            Glide.with(context).load(Const.memberCar.logo).centerCrop().crossFade().into(carTagImg);
+            carBrandTv.setText(Const.memberCar.carModel);
+            carNumTv.setText(Const.memberCar.plateNumber);
+
+            listView.addHeaderView(viewTop);
+        }
+
+        // The adapter keeps the state value it has now, so update() must come before onCreateView
+        // to reach the details screen.
+        adapter = new ListAdapter(context, list, state);
+        listView.setAdapter(adapter);
+
+        // storeDisTag is 1 after a short page, so a recreated fragment keeps load-more off.
+        if (Const.storeDisTag == 0) {
+            listView.setPullLoadEnable(true);
+        } else {
+            listView.setPullLoadEnable(false);
+        }
+
+        listView.setPullRefreshEnable(true);
+    }
+
+    public void update(String state, String tag) {
+        this.tag = tag;
+        this.state = state;
+    }
+
+    private void initData() {
+        getData(Const.storeDisList);
+
+        listView.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                // Clearing the shared cache forces getData to request page 1 instead of reusing
+                // rows.
+                listView.setPullLoadEnable(true);
+                Const.storeDisPage = 1;
+                Const.storeDisList.clear();
+                getData(Const.storeDisList);
+            }
+
+            @Override
+            public void onLoadMore() {
+                getLoadData();
+            }
+        });
+    }
+
+    private void getData(List<Store> list) {
+        // Use the cached list if present, otherwise request the first page
+        if (list != null && list.size() > 0) {
+            // Cleared first so repeated calls copy the cache once instead of duplicating rows.
+            this.list.clear();
+            this.list.addAll(list);
+            adapter.notifyDataSetChanged();
+        } else {
+            View vDialog = LayoutInflater.from(context).inflate(R.layout.pop_load, null);
+            AppEngine.showDialog(vDialog, context, R.id.loadingImg, R.anim.loading, R.style.loading_dialog, R.color.white);
+            new Store().getStoreList(this, state, tag, 1);
+        }
+    }
+
+    private void getLoadData() {
+        // Requests the current page. The counter moves only after a full page of 10.
+        new Store().getStoreList(this, state, tag, Const.storeDisPage);
+    }
+
+    @Override
+    public void handleCallback(Message msg) {
+        // Runs for every message so the dialog and pull indicators always close.
+        AppEngine.removeDialog();
+        listView.stopRefresh();
+        listView.stopLoadMore();
+
+        switch (msg.what) {
+            case 0:
+
+                break;
+
+            case 1:
+
+                break;
+
+            case 2:
+
+                break;
+
+            case 3:
+                try {
+                    JSONObject json = new JSONObject(msg.obj.toString());
+
+                    if (json.getString("retcode").equals("00")) {
+                        Store conserve = JSON.parseObject(msg.obj.toString(), Store.class);
+
+                        // Page 1 replaces the visible rows, and later pages append to both lists.
+                        if (Const.storeDisPage == 1) list.clear();
+                        Const.storeDisList.addAll(conserve.data);
+                        list.addAll(conserve.data);
+                        adapter.notifyDataSetChanged();
+
+                        // Page size is 10. Exactly 10 rows advances the page, and fewer stops
+                        // paging and turns load-more off.
+                        if (json.getJSONArray("data").length() == 10) {
+                            Const.storeDisPage += 1;
+                        } else {
+                            // Stored in Const so initView keeps load-more disabled after
+                            // recreation.
+                            Const.storeDisTag = 1;
+                            Toast.makeText(context, "\u5df2\u5230\u6700\u540e\u4e00\u9875", Toast.LENGTH_SHORT).show();
+                            listView.setPullLoadEnable(false);
+                        }
+                    }
+                } catch (Exception e) {
+                    // Unlike the other store lists, a parse failure here shows the failure toast.
+                    moreLoadingError("\u8bf7\u6c42\u5931\u8d25");
+                }
+                break;
+
+            default:
+                moreLoadingError("\u8bf7\u6c42\u5931\u8d25");
+                break;
+        }
+    }
+
+    private void moreLoadingError(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
+
+}
