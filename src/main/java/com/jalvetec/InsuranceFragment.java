@@ -35,6 +35,7 @@ import com.jalvetec.view.wiget.bean.MemberCar;
 import com.jalvetec.view.wiget.spinner.AreaActivity;
 import com.jalvetec.view.wiget.spinner.City;
 import com.jalvetec.view.wiget.spinner.SpinnerWiget;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -314,7 +315,7 @@ public class InsuranceFragment extends Fragment implements View.OnClickListener,
 		// The dialog is removed before any result is handled, including failures.
 		AppEngine.removeDialog();
 		// Responses are routed by url; every other url is handled as the car list.
-		if ("http://interface.example/api/insurance/JTcalculate".equals(bun.getString("url"))) {
+		if (NetURL.ballpark.equals(bun.getString("url"))) {
 			switch (msg.what) {
 			// what 0 to 2 are load failures shown as no network; 3 carries the response body;
 			// anything else is a network error.

@@ -46,6 +46,7 @@ import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.view.wiget.bean.Main;
 import com.jalvetec.view.wiget.slidingmenu.SlidingMenu;
 import com.jalvetec.view.wiget.slidingmenu.SlidingMenuAnimation;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -288,7 +289,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Dat
 
 	@Override
 	public void handleCallback(Message msg) {
-		if ("http://interface.carcare.example/api/index/getIndexInfo".equals(msg.getData().getString("url"))) {
+		if (NetURL.getInfo.equals(msg.getData().getString("url"))) {
 			AppEngine.removeDialog();
 			switch (msg.what) {
 			case 0:

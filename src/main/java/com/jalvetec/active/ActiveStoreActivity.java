@@ -29,6 +29,7 @@ import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.view.wiget.LayoutStar;
 import com.jalvetec.view.wiget.listview.XListView;
 import com.jalvetec.view.wiget.spinner.SpinnerNewWiget;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public class ActiveStoreActivity extends BaseActivity implements View.OnClickLis
         AppEngine.removeDialog();
 
         // Store list response; any other response is the brand list
-        if ("http://interface.carcare.example/api/activeInfo/getActiveInfoByBaoYang".equals(bun.getString("url"))) {
+        if (NetURL.activeStore.equals(bun.getString("url"))) {
             AppEngine.removeDialog();
             switch (msg.what) {
                 case 0:

@@ -25,6 +25,7 @@ import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.wxapi.WeixinPay;
+import com.jalvetec.util.sys.constant.NetURL;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -189,7 +190,7 @@ public class ActiveWashCarPayActivity extends BaseActivity implements
 	public void handleCallback(Message msg) {
 		Bundle bun = msg.getData();
 		AppEngine.removeDialog();
-		if ("http://weixin.service.example/app/weixin/order"
+		if (NetURL.wexinPaySaveOrder
 				.equals(bun.getString("url"))) {
 			wexinPaySaveOrderCallback(msg);
 		} else {
@@ -264,7 +265,7 @@ public class ActiveWashCarPayActivity extends BaseActivity implements
 			list.add("微信支付");
 			list.add("取消");
 			PopPayLoad popPayLoad = new PopPayLoad(this, handler,list);
-			popPayLoad.showAtLocation(findViewById(R.id.payTypeTv), Gravity.CENTER_HORIZONTAL, 0, 0);
+			popPayLoad.showAtLocation((View) findViewById(R.id.payTypeTv), Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;
 		}

@@ -2,6 +2,7 @@ package com.jalvetec.insurance;
 
 import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.view.wiget.bean.MemberCar;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class Insurance {
 		
 		System.out.println("bccs"+bean);
 		DataLoader.getInstance().loadData(mCallback,
-				"http://interface.service.example/api/insurance/JTcalculate", valueList);
+				NetURL.ballpark, valueList);
 	}
 	
 	public void getVeracityPrice(DataLoader.HandleCallback mCallback,MemberCar bean,Insurance insurance) {
@@ -107,6 +108,6 @@ public class Insurance {
 		
 		
 		DataLoader.getInstance().loadData(mCallback,
-				"http://interface.service.example/api/insurance/calculateAll", valueList);
+				NetURL.precisePrice, valueList);
 	}
 }

@@ -32,6 +32,7 @@ import com.jalvetec.view.wiget.bean.MemberCar;
 import com.jalvetec.view.wiget.spinner.AreaActivity;
 import com.jalvetec.view.wiget.spinner.City;
 import com.jalvetec.view.wiget.spinner.SpinnerWiget;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -375,7 +376,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 		// estimate URL goes to the first branch, and every other reply is treated as the car list.
 		Bundle bun = msg.getData();
 		AppEngine.removeDialog();
-		if ("http://interface.carapp.example/api/insurance/JTcalculate".equals(bun.getString("url"))) {
+		if (NetURL.ballpark.equals(bun.getString("url"))) {
 			switch (msg.what) {
 			// what 0–2 mean no network, 3 means a body arrived, anything else is a generic error.
 			case 0:

@@ -227,7 +227,7 @@ public class MemberMemberActivity extends BaseActivity implements
 		case R.id.headImg:
 			Popload menuWindow = new Popload(this);
 			// 显示窗口
-			menuWindow.showAtLocation(MemberMemberActivity.this
+			menuWindow.showAtLocation((View) MemberMemberActivity.this
 					.findViewById(R.id.headImg), Gravity.CENTER_HORIZONTAL, 0,
 					0); // 设置layout在PopupWindow中显示的位置
 			break;
@@ -235,7 +235,7 @@ public class MemberMemberActivity extends BaseActivity implements
 		case R.id.birthdayEt:
 			DataTimePop dataTimePop = new DataTimePop(this, handler,
 					R.id.birthdayEt);
-			dataTimePop.showAtLocation(this.findViewById(R.id.birthdayEt),
+			dataTimePop.showAtLocation((View) this.findViewById(R.id.birthdayEt),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.menuBtn:
@@ -283,7 +283,7 @@ public class MemberMemberActivity extends BaseActivity implements
 			new Thread() {
 				public void run() {
 					Utils.uploadFile(headHandler, "head.png",
-							"http://interface.example/api/memberInfo/uploadHead?memberId="
+							NetURL.uploadHead + "?memberId="
 							+ member.member.memberId, NetURL.serveHeadUrl
 							+ "head.png", "img");
 				};
@@ -326,7 +326,7 @@ public class MemberMemberActivity extends BaseActivity implements
 					new Thread() {
 						public void run() {
 							Utils.uploadFile(headHandler, "head.png",
-									"http://interface.example/api/memberInfo/uploadHead?memberId="
+									NetURL.uploadHead + "?memberId="
 											+ member.member.memberId,
 									NetURL.serveHeadUrl + "head.png", "img");
 						};
@@ -352,7 +352,7 @@ public class MemberMemberActivity extends BaseActivity implements
 	public void handleCallback(Message msg) {
 		Bundle bun = msg.getData();
 		AppEngine.removeDialog();
-		if ("http://interface.example/api/memberInfo/updateMember"
+		if (NetURL.addMemberMessage
 				.equals(bun.getString("url"))) {
 			switch (msg.what) {
 			case 0:

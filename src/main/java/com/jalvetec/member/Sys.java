@@ -1,6 +1,7 @@
 package com.jalvetec.member;
 
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,6 @@ public class Sys {
 	public void findVerison(DataLoader.HandleCallback callback,String version){
 		List<NameValuePair> list=new ArrayList<NameValuePair>();
 		DataLoader loader=DataLoader.getInstance();
-		loader.loadData(callback,"http://interface.example/api/version/getVersion", list);
+		loader.loadData(callback,NetURL.findVersion, list);
 	}
 }

@@ -2,6 +2,7 @@ package com.jalvetec.serve;
 
 import com.jalvetec.member.Member;
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class CollectServe {
 		params.add(bmemberid);
 		params.add(bserviceId);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carcare.example/api/app/memberCollection/collectionService", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.collectServe, params);
 	}
 	
 }

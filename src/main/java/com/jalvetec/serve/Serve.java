@@ -4,6 +4,7 @@ import com.jalvetec.member.Comment;
 import com.jalvetec.member.Member;
 import com.jalvetec.store.Store;
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -59,7 +60,7 @@ public class Serve implements Serializable{
 		params.add(bstoreId);
 		params.add(bserveId);
 		params.add(bmemberId);
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carcare.example/api/app/service/getServiceClassById", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getServeDetails, params);
 	}
 	
 	/**
@@ -77,7 +78,7 @@ public class Serve implements Serializable{
 		params.add(bstoreId);
 		params.add(bserveId);
 		params.add(bpage);
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carcare.example/api/Comment/getMoreCommentByServiceId", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getServeChatList, params);
 	}
 	
 	public String collectionId;

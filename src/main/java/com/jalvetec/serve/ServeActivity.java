@@ -29,6 +29,7 @@ import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.share.ShareMain;
 import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.view.wiget.spinner.SpinnerStoreWiget;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -247,10 +248,10 @@ public class ServeActivity extends BaseActivity implements View.OnClickListener,
 	public void handleCallback(Message msg) {
 		Bundle bun = msg.getData();
 		AppEngine.removeDialog();
-		if ("http://interface.carcare.example/api/app/service/getServiceClassById".equals(bun.getString("url"))) {
+		if (NetURL.getServeDetails.equals(bun.getString("url"))) {
 			//获取服务
 			storeCallback(msg);
-		}else if("http://interface.carcare.example/api/app/memberCollection/collectionService".equals(bun.getString("url"))){
+		}else if(NetURL.collectServe.equals(bun.getString("url"))){
 			//收藏服务
 			collectServe(msg);
 		}else{

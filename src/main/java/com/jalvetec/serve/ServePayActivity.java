@@ -29,6 +29,7 @@ import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.wxapi.WeixinPay;
+import com.jalvetec.util.sys.constant.NetURL;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -288,11 +289,11 @@ public class ServePayActivity  extends BaseActivity implements View.OnClickListe
 		// falls through to savePayCallback.
 		Bundle bun = msg.getData();
 		
-		if("http://interface.shop.example/api/app/orderInfo/saveOrderInfo".equals(bun.getString("url"))){
+		if(NetURL.saveOerder.equals(bun.getString("url"))){
 			this.saveOrderCallback(msg);
-		}else if("http://interface.shop.example/api/app/orderInfo/updateCloseOrder".equals(bun.getString("url"))){
+		}else if(NetURL.closeOrderById.equals(bun.getString("url"))){
 			this.closeOrderCallback(msg);
-		}else if("http://weixin.shop.example/app/weixin/order".equals(bun.getString("url"))){
+		}else if(NetURL.wexinPaySaveOrder.equals(bun.getString("url"))){
 			wexinPaySaveOrderCallback(msg);
 		}else{
 			this.savePayCallback(msg);
@@ -429,7 +430,7 @@ public class ServePayActivity  extends BaseActivity implements View.OnClickListe
 				break;
 			}
 			PopPayLoad popPayLoad = new PopPayLoad(this, handler, list);
-			popPayLoad.showAtLocation(this.findViewById(R.id.payTypeTv),
+			popPayLoad.showAtLocation((View) this.findViewById(R.id.payTypeTv),
 					Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.couponLl:

@@ -35,6 +35,7 @@ import com.jalvetec.util.share.ShareMain;
 import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.view.wiget.LayoutStar;
 import com.jalvetec.view.wiget.spinner.SpinnerStoreWiget;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -530,11 +531,11 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 		// Routes the reply by the request URL kept in the message data. Any URL not matched here,
 		// including the one for removing a favourite, falls through to clearCollectCallback. The
 		// loading dialog is dismissed first, so it closes even when the reply is an error.
-		if("http://interface.carcare.example/api/app/storesInfo/getStoresInfoById".equals(bun.getString("url"))){
+		if(NetURL.getStoreDetails.equals(bun.getString("url"))){
 			detailsCallback(msg);
-		} else if("http://interface.carcare.example/api/app/memberCollection/collectionStore".equals(bun.getString("url"))){
+		} else if(NetURL.collectStore.equals(bun.getString("url"))){
 			collectCallback(msg);
-		} else if("http://interface.carcare.example/api/app/service/getServiceListByStoreId".equals(bun.getString("url"))){
+		} else if(NetURL.getStoreServeList.equals(bun.getString("url"))){
 			serveListCallback(msg);
 		} else {
 			clearCollectCallback(msg);

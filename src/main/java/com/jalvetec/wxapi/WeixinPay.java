@@ -3,6 +3,7 @@ package com.jalvetec.wxapi;
 import com.jalvetec.member.order.Order;
 import com.jalvetec.util.Sysout;
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -43,6 +44,6 @@ public class WeixinPay {
 		params.add(bdeviceInfo);
 		params.add(bisActivity);
 		DataLoader.getInstance().loadData(callback,
-				"http://pay.example/app/weixin/order", params);
+				NetURL.wexinPaySaveOrder, params);
 	}
 }

@@ -4,6 +4,7 @@ import com.jalvetec.member.Member;
 import com.jalvetec.store.Store;
 import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.net.data.DataLoader.HandleCallback;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class Active implements Serializable {
         params.add(activiteTypePt);
         params.add(pagePt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeInfo/getActiveInfoByType", params);
+                NetURL.getActiveList, params);
     }
 
     // 养车_get活动的商户列表
@@ -91,7 +92,7 @@ public class Active implements Serializable {
         params.add(pagePt);
 
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeInfo/getActiveInfoByID", params);
+                NetURL.getStoreListByActiveId, params);
     }
 
     // 养车_get我拥有的活动
@@ -109,7 +110,7 @@ public class Active implements Serializable {
         params.add(activiteBuyerPt);
 
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeInfo/getMyActiveInfoByActiviteInfoId", params);
+                NetURL.getMemberStoreListByActiveId, params);
     }
 
     // 添加活动单
@@ -122,7 +123,7 @@ public class Active implements Serializable {
         params.add(activiteIdPt);
         params.add(activiteBuyerPt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeBuyInfo/addActiviteBuyInfo", params);
+                NetURL.saveOrderByActive, params);
     }
 
     // get我的活动
@@ -134,7 +135,7 @@ public class Active implements Serializable {
         params.add(memberIdPt);
         params.add(pagePt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeBuyInfo/getMyActivite", params);
+                NetURL.getActiveByMemberId, params);
     }
 
     // get我的活动列表
@@ -146,7 +147,7 @@ public class Active implements Serializable {
         params.add(memberIdPt);
         params.add(pagePt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeBuyInfo/getMyActivite", params);
+                NetURL.getMemberActiveList, params);
     }
 
     // get我的消费验证码
@@ -162,7 +163,7 @@ public class Active implements Serializable {
         params.add(activiteBuyInfoIdPt);
         params.add(storeIdPt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeBuyInfo/mergeActiviteBuyInfoCount", params);
+                NetURL.getActiveCheckCode, params);
     }
 
     // get我的免费活动消费验证码
@@ -175,7 +176,7 @@ public class Active implements Serializable {
         params.add(activiteBuyerPt);
         params.add(storeIdPt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeBuyInfo/mergeActiviteBuyFree", params);
+                NetURL.getActiveNoMoneyCheckCode, params);
     }
 
     public void getWashCarActive() {
@@ -201,7 +202,7 @@ public class Active implements Serializable {
         params.add(activiteTypePt);
         params.add(pagePt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeInfo/getActiveInfoByType1", params);
+                NetURL.activeWachCar, params);
     }
 
     // 获取活动商户
@@ -235,7 +236,7 @@ public class Active implements Serializable {
         params.add(orderTypePt);
         params.add(pagePt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeInfo/getActiveInfoByBaoYang", params);
+                NetURL.activeStore, params);
     }
 
     // 获取活动商户品牌
@@ -247,7 +248,7 @@ public class Active implements Serializable {
         params.add(activiteTypePt);
 
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeInfo/getActiveInfoByBaoYangPinPai", params);
+                NetURL.activeStoreBrand, params);
     }
 
     // 购买活动
@@ -261,7 +262,7 @@ public class Active implements Serializable {
         params.add(activiteIdPt);
 
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeInfo/getActiveInfoByBaoYangPinPai", params);
+                NetURL.activeSaveOrder, params);
     }
 
     // get我的活动列表
@@ -273,7 +274,7 @@ public class Active implements Serializable {
         params.add(mIdPt);
         params.add(pagePt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeBuyInfo/getMyActivite", params);
+                NetURL.getMemberActiveList, params);
     }
 
     // get查看活动详细
@@ -297,7 +298,7 @@ public class Active implements Serializable {
         params.add(aIdPt);
         params.add(sIdPt);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeBuyInfo/getActiviteInfo", params);
+                NetURL.getMemberActiveDetails, params);
     }
 
     // get使用活动
@@ -313,6 +314,6 @@ public class Active implements Serializable {
         params.add(activiteBuyId);
         params.add(aId);
         DataLoader.getInstance().loadData(callback,
-                "http://api.example/api/activeBuyInfo/mergeActiviteBuyInfoCount", params);
+                NetURL.getMemberActiveUse, params);
     }
 }

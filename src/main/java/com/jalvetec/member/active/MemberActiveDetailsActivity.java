@@ -27,6 +27,7 @@ import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.view.wiget.LayoutStar;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +144,7 @@ public class MemberActiveDetailsActivity extends BaseActivity implements View.On
 		// Any URL other than this one is parsed as the details payload. The else branch reads
 		// "data" as an order number and uses active.storeInfo, so it relies on a details load
 		// having already succeeded.
-		if(!"http://interface.example/api/activeBuyInfo/mergeActiviteBuyInfoCount".equals(msg.getData().getString("url")))
+		if(!NetURL.getMemberActiveUse.equals(msg.getData().getString("url")))
 		{
 			switch (msg.what)
 			{

@@ -151,7 +151,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 		    
 		    new  Thread(){
 		    	public void run() {
-		    		Utils.uploadFile(handler1,"img1.png","http://api.example/api/userCarsInfo/uploadLicense?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img1.png","img1");
+		    		Utils.uploadFile(handler1,"img1.png",NetURL.uploadLicense + "?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img1.png","img1");
 		    	};
 		    }.start(); 
 		    }
@@ -169,7 +169,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 		    if(!car.carInfoId.equals("")){
 		    new Thread(){
 		    	public void run() {
-		    		Utils.uploadFile(handler2,"img2.png","http://api.example/api/userCarsInfo/uploadLicense?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img2.png","img2");
+		    		Utils.uploadFile(handler2,"img2.png",NetURL.uploadLicense + "?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img2.png","img2");
 		    	};
 		    }.start(); 
 		    }
@@ -243,7 +243,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 		        if(!car.carInfoId.equals("")){
 		        new Thread(){
 			    	public void run() {
-			    		Utils.uploadFile(handler1,"img1.png","http://api.example/api/userCarsInfo/uploadLicense?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img1.png","img1");
+			    		Utils.uploadFile(handler1,"img1.png",NetURL.uploadLicense + "?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img1.png","img1");
 			    	};
 			    }.start();
 		        }
@@ -269,7 +269,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 				 if(!car.carInfoId.equals("")){
 				 new Thread(){
 				    	public void run() {
-				    		Utils.uploadFile(handler2,"img1.png","http://api.example/api/userCarsInfo/uploadLicense?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img2.png","img2");
+				    		Utils.uploadFile(handler2,"img1.png",NetURL.uploadLicense + "?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img2.png","img2");
 				    	};
 				  }.start();
 				 }
@@ -360,7 +360,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 			}
 			xinshiTmgTag=1;
 			Popload menuWindow =new Popload(this);
-	        menuWindow.showAtLocation(this.findViewById(R.id.zXingshiImg),Gravity.CENTER_HORIZONTAL, 0, 0);
+	        menuWindow.showAtLocation((View) this.findViewById(R.id.zXingshiImg),Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.fXingShiImg:		//反行驶证
 			if(car.isAuthentication.equals("1")){
@@ -369,7 +369,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 			}
 			xinshiTmgTag = 2;
 			Popload menuWindow2 =new Popload(this);
-	        menuWindow2.showAtLocation(this.findViewById(R.id.fXingShiImg),Gravity.CENTER_HORIZONTAL, 0, 0);
+	        menuWindow2.showAtLocation((View) this.findViewById(R.id.fXingShiImg),Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.returnImg:
 			Intent intent4 = new Intent(this,MainActivity.class);
@@ -384,7 +384,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 	public void handleCallback(Message msg) {
 		Bundle bun = msg.getData();
 		AppEngine.removeDialog();
-		if("http://api.example/api/userCarsInfo/saveCarsInfoByPhone".equals(bun.getString("url"))){
+		if(NetURL.addCarMessage.equals(bun.getString("url"))){
 			switch (msg.what) {
 			case 0:
 			case 1:
@@ -413,7 +413,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 			default:
 				this.moreLoadingError("网络错误");
 			}
-		}else if("http://api.example/api/userCarsInfo/getCarsInfoByPhone".equals(bun.getString("url"))){			//得到当前人车辆信息
+		}else if(NetURL.getCarMessage.equals(bun.getString("url"))){			//得到当前人车辆信息
 			switch (msg.what) {
 			case 0:
 			case 1:

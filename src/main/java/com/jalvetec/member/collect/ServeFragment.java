@@ -28,6 +28,7 @@ import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.view.wiget.listview.XListView;
 import com.jalvetec.view.wiget.listview.leftslide.SwipeLayout;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +228,7 @@ public class ServeFragment extends Fragment implements DataLoader.HandleCallback
 		// Only the list URL goes to the list handler. Every other URL, including the delete
 		// request, is handled as a delete result.
 		String url = msg.getData().getString("url");
-		if ("http://interface.shop.example/api/app/memberCollection/getmemberCollectionService"
+		if (NetURL.getListcollectService
 				.equals(url)) {
 			listHndlerCallback(msg);
 		} else {

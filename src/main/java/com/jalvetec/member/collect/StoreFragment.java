@@ -26,6 +26,7 @@ import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.view.wiget.listview.XListView;
 import com.jalvetec.view.wiget.listview.leftslide.SwipeLayout;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +226,7 @@ public class StoreFragment extends Fragment implements DataLoader.HandleCallback
 		// Responses are routed by URL. Anything other than the store list URL is taken as a delete
 		// result.
 		String url = msg.getData().getString("url");
-		if ("http://interface.shop.example/api/app/memberCollection/getmemberCollectionStore"
+		if (NetURL.getListcollectStore
 				.equals(url)) {
 			listHndlerCallback(msg);
 		} else {

@@ -2,6 +2,7 @@ package com.jalvetec.member.coupon;
 
 import com.jalvetec.member.Member;
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class Coupon implements Serializable{
 		NameValuePair param2 = new BasicNameValuePair("couponCode", code);
 		params.add(param1);
 		params.add(param2);
-		DataLoader.getInstance().loadData(callback, "http://interface.app.example/api/couponTypes/updateCouponTypesById", params);
+		DataLoader.getInstance().loadData(callback, NetURL.getCouponByCode, params);
 	}
 	
 

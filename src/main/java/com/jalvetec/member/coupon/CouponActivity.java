@@ -22,6 +22,7 @@ import com.jalvetec.member.Member;
 import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.view.wiget.listview.XListView;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void handleCallback(Message msg) {
 		AppEngine.removeDialog();
-		if("http://interface.app.example/api/couponTypes/updateCouponTypesById".equals(msg.getData().getString("url"))){
+		if(NetURL.getCouponByCode.equals(msg.getData().getString("url"))){
 			switch (msg.what) {
 			case 0:
 			case 1:

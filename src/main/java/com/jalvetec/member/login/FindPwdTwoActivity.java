@@ -19,6 +19,7 @@ import com.jalvetec.member.Member;
 import com.jalvetec.util.TimerHandlerUtils;
 import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,7 +123,7 @@ public class FindPwdTwoActivity extends BaseActivity implements View.OnClickList
 		Bundle bun = msg.getData();
 		AppEngine.removeDialog();
 		//验证验证码
-		if ("http://interface.app.example/api/sms/isFindPasswordCodePassValidation".equals(bun.getString("url"))) {
+		if (NetURL.validationFindPwd.equals(bun.getString("url"))) {
 			exchageCodeCallback(msg);
 		}else{//获取验证码
 			getCodeCallback(msg);

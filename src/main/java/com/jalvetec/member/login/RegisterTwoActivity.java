@@ -18,6 +18,7 @@ import com.jalvetec.member.Member;
 import com.jalvetec.util.TimerHandlerUtils;
 import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,7 +121,7 @@ public class RegisterTwoActivity extends BaseActivity implements
 	public void handleCallback(Message msg) {
 		Bundle bun = msg.getData();
 		AppEngine.removeDialog();
-		if ("http://interface.carapp.example/api/sms/isRegisterCodePassValidation".equals(bun.getString("url"))) {
+		if (NetURL.exchageCode.equals(bun.getString("url"))) {
 			exchageCodeCallback(msg);
 		} else {
 			getCodeCallback(msg);

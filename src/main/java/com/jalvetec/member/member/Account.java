@@ -2,6 +2,7 @@ package com.jalvetec.member.member;
 
 import com.jalvetec.member.Member;
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,6 @@ public class Account {
 	public void getAccount(DataLoader.HandleCallback callback) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("memberId", Member.member.memberId));
-		DataLoader.getInstance().loadData(callback, "http://interface.app.example/api/index/getMyAccountInfo", params);
+		DataLoader.getInstance().loadData(callback, NetURL.getAccount, params);
 	}
 }

@@ -63,8 +63,8 @@ public class HttpClientExecutor {
 				.getSocketFactory(), 80));
 		schReg.register(new Scheme("https", SSLSocketFactory
 				.getSocketFactory(), 443));
-		new ThreadSafeClientConnManager(params, schReg);
-		httpClient = new DefaultHttpClient(params);
+		ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(params, schReg);
+		httpClient = new DefaultHttpClient(connManager, params);
 	}
 
 	public static HttpClientExecutor getInstance() {

@@ -447,4 +447,16 @@ public final class NetURL {
 			+ "api/app/orderInfo/getOrderCheckCodeList";
 	
 
+	/**
+	 * app-活动页面
+	 */
+	public static final String activeWebView = SERVER_URI
+			+ "page/active.html";
+
+	/**
+	 * app-订单评价
+	 */
+	public static final String saveComment = SERVER_URI
+			+ "api/Comment/saveComment";
+
 }

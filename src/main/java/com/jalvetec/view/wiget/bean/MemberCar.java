@@ -2,6 +2,7 @@ package com.jalvetec.view.wiget.bean;
 
 import com.jalvetec.member.Member;
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class MemberCar implements Serializable {
 		params.add(np7);
 		params.add(np8);
 		// The result is delivered to handleCallback, not returned.
-		DataLoader.getInstance().loadData(handleCallback, "https://api.carapp.example/api/userCarsInfo/saveCarsInfoByPhone", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.addCarMessage, params);
 	}
 	
 	
@@ -93,7 +94,7 @@ public class MemberCar implements Serializable {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair np1 = new BasicNameValuePair("memberId", Member.member.memberId);
 		params.add(np1);
-		DataLoader.getInstance().loadData(handleCallback, "https://api.carapp.example/api/userCarsInfo/getCarsInfoByPhone", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getCarMessage, params);
 	}
 
 
@@ -126,7 +127,7 @@ public class MemberCar implements Serializable {
 		params.add(np5);
 		params.add(np6);
 		params.add(np7);
-		DataLoader.getInstance().loadData(handleCallback, "https://api.carapp.example/api/userCarsInfo/updateCarsInfoByPhone", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.updateCarMessage, params);
 	}
 	
 

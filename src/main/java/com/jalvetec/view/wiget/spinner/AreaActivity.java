@@ -1,14 +1,17 @@
-package com.jalvetec.view.wiget.book;
+package com.jalvetec.view.wiget.spinner;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.alibaba.fastjson.JSON;
 import com.jalvetec.R;
 import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
+import com.jalvetec.util.sys.constant.Const;
+import com.jalvetec.util.sys.constant.NetURL;
 import com.jalvetec.view.wiget.spinner.CarBrandNet;
 import com.jalvetec.view.wiget.spinner.City;
 
@@ -27,13 +32,14 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * @Description: 显示快速搜索字母界面
  */
-public class AreaActiviy extends Activity implements DataLoader.HandleCallback {
+public class AreaActivity extends Activity implements DataLoader.HandleCallback {
 	private ListView listview;
 	private MyLetterListView letterListView;
 	private HashMap<String, Integer> alphaIndexer;// 存放存在的汉语拼音首字母和与之对应的列表位置
@@ -55,13 +61,39 @@ public class AreaActiviy extends Activity implements DataLoader.HandleCallback {
 		listview = (ListView) findViewById(R.id.list_view);
 		adapter = new ListAdapter(this, list);
 		listview.setAdapter(adapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Written back the way the other car pickers do; the caller reads it on resume.
+				if (City.intentTag == 2) {
+					Const.memberCar.carModel = list.get(position).modelName;
+				} else {
+					Const.memberCar.carBrand = list.get(position).makeName;
+				}
+				Const.memberCarUpdateTag = 3;
+				finish();
+			}
+		});
 		letterListView = (MyLetterListView) findViewById(R.id.my_list_view);
 		letterListView
 				.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		alphaIndexer = new HashMap<String, Integer>();
+		overlay = new TextView(this);
+		overlay.setTextSize(40);
+		overlay.setTextColor(0xffffffff);
+		overlay.setBackgroundColor(0xa0000000);
+		overlay.setGravity(Gravity.CENTER);
+		overlay.setVisibility(View.GONE);
+		int size = (int) (80 * getResources().getDisplayMetrics().density);
+		addContentView(overlay, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		// Sends no parameters; the reply reaches handleCallback, matched by its url.
-		DataLoader.getInstance().loadData(this, "http://api.carapp.example/api/insurance/queryModel", params);
+		// Brands (intentTag 1) need no parameters; models (intentTag 2) are asked for the brand
+		// in intentString. The reply reaches handleCallback, matched by its url.
+		String url = NetURL.getCarBrand;
+		if (City.intentTag == 2) {
+			url = NetURL.getCarModel;
+			params.add(new BasicNameValuePair("makeName", getIntent().getStringExtra("intentString")));
+		}
+		DataLoader.getInstance().loadData(this, url, params);
 		new OverlayThread();
 	}
 
@@ -69,8 +101,8 @@ public class AreaActiviy extends Activity implements DataLoader.HandleCallback {
 	public void handleCallback(Message msg) {
 		// The loading dialog is closed on every reply, success or failure.
 		AppEngine.removeDialog();
-		// Only the queryModel reply also publishes brands statically and calls City.setData.
-		if ("http://api.carapp.example/api/insurance/queryModel".equals(msg.getData().getString("url"))) {
+		// The queryModel reply publishes brands (City.setData), any other one models (City.setModelData).
+		if (NetURL.getCarBrand.equals(msg.getData().getString("url"))) {
 			// what 0 to 2 means no network, 3 carries the body in msg.obj, any other value is a
 			// network error.
 			switch (msg.what) {
@@ -90,6 +122,7 @@ public class AreaActiviy extends Activity implements DataLoader.HandleCallback {
 						// Each successful reply appends; nothing clears the list first, so repeats
 						// add duplicates.
 						list.addAll(data.data);
+						setIndex();
 						adapter.notifyDataSetChanged();
 						// Assigned before City.setData is called.
 						CarBrandNet.list = data.data;
@@ -121,7 +154,10 @@ public class AreaActiviy extends Activity implements DataLoader.HandleCallback {
 					if (0 == object.getInt("retcode")) {
 						CarBrandNet data = JSON.parseObject(msg.obj + "", CarBrandNet.class);
 						list.addAll(data.data);
+						setIndex();
 						adapter.notifyDataSetChanged();
+						CarBrandNet.listModel = data.data;
+						City.setModelData();
 					} else {
 						moreLoadingError(object.getString("retTipsApp"));
 					}
@@ -135,6 +171,24 @@ public class AreaActiviy extends Activity implements DataLoader.HandleCallback {
 				break;
 			}
 		}
+	}
+
+	/**
+	 * Fills sections with each row's letter and alphaIndexer with the first row of each letter.
+	 */
+	private void setIndex() {
+		sections = new String[list.size()];
+		alphaIndexer.clear();
+		for (int i = 0; i < list.size(); i++) {
+			sections[i] = getAlpha(getName(list.get(i)));
+			if (alphaIndexer.get(sections[i]) == null) {
+				alphaIndexer.put(sections[i], i);
+			}
+		}
+	}
+
+	private String getName(CarBrandNet.CarBrand carBrand) {
+		return City.intentTag == 2 ? carBrand.modelName : carBrand.makeName;
 	}
 
 	private void moreLoadingError(String value) {
@@ -181,7 +235,15 @@ public class AreaActiviy extends Activity implements DataLoader.HandleCallback {
 				holder = (ViewHolder) currentView.getTag();
 			}
 			CarBrandNet.CarBrand city = list.get(position);
-			holder.name.setText(city.makeName);
+			holder.name.setText(getName(city));
+			// The letter heads the first row of each letter.
+			String alpha = getAlpha(getName(city));
+			if (position == 0 || !getAlpha(getName(list.get(position - 1))).equals(alpha)) {
+				holder.alpha.setText(alpha);
+				holder.alpha.setVisibility(View.VISIBLE);
+			} else {
+				holder.alpha.setVisibility(View.GONE);
+			}
 			return currentView;
 		}
 

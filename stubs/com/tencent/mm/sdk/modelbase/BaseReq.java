@@ -1,0 +1,8 @@
+// Stand-in for WeChat's old SDK: a request the app sends to WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+	/** What kind of request this is (PayReq: 5). */
+	public abstract int getType();
+}

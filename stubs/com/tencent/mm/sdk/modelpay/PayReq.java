@@ -1,0 +1,21 @@
+// Stand-in for WeChat's old SDK: a payment request, with the fields of the prepaid order.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public static final int TYPE = 5;
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+
+	@Override
+	public int getType() {
+		return TYPE;
+	}
+}
