@@ -188,7 +188,7 @@ public final class Backend {
 		int status = 200;
 		try {
 			synchronized (Backend.class) {
-				reply = route == null ? null : route.handle(req);
+				reply = route != null ? route.handle(req) : req.path.startsWith("img/") ? Pages.placeholder(req.path) : null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

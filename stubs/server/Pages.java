@@ -28,18 +28,14 @@ final class Pages {
 				+ body + "</body></html>";
 	}
 
-	/** A plain placeholder image, one colour per name, served at BASE + "img/" + name + ".png". */
-	static String image(String name) {
-		String path = "img/" + name + ".png";
-		Backend.on(path, req -> {
-			BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
-			for (int x = 0; x < 64; x++)
-				for (int y = 0; y < 64; y++)
-					image.setRGB(x, y, color.getRGB());
-			return Backend.png(image);
-		});
-		return Backend.BASE + path;
+	/** A plain placeholder image, one colour per name: what the data's BASE + "img/<name>.png" addresses serve. */
+	static byte[] placeholder(String path) throws Exception {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f).getRGB();
+		for (int x = 0; x < 64; x++)
+			for (int y = 0; y < 64; y++)
+				image.setRGB(x, y, rgb);
+		return Backend.png(image);
 	}
 
 	/** The QR image of a check code, served at BASE + "qr/" + code + ".png". */
