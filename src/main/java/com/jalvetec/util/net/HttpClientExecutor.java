@@ -163,6 +163,9 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
+			} else {
+				// 非200的回复不读，放弃请求以释放连接
+				httpPost.abort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,6 +194,8 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
+			} else {
+				httpGet.abort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +28,7 @@ public class XListView extends ListView {
 	private float lastY = -1;
 	private IXListViewListener listener;
 
-	private View header, headerArrow, headerProgressBar;
+	private View header, headerContent, headerArrow, headerProgressBar;
 	private TextView headerHint, headerTime;
 	// 头部内容完整露出时的高度
 	private int headerHeight;
@@ -57,7 +58,8 @@ public class XListView extends ListView {
 		headerProgressBar = header.findViewById(R.id.xlistview_header_progressbar);
 		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
-		headerHeight = header.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
+		headerContent = header.findViewById(R.id.xlistview_header_content);
+		headerHeight = headerContent.getLayoutParams().height;
 		setHeaderHeight(0);
 		setRefreshTime();
 		addHeaderView(header, null, false);
@@ -140,13 +142,13 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			int visible = header.getLayoutParams().height;
+			int visible = headerContent.getLayoutParams().height;
 			if (enablePullRefresh && getFirstVisiblePosition() == 0 && (visible > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (visible + deltaY / OFFSET_RADIO));
 				if (!pullRefreshing) {
-					headerHint.setText(header.getLayoutParams().height > headerHeight
+					headerHint.setText(headerContent.getLayoutParams().height > headerHeight
 							? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
-					headerArrow.setRotation(header.getLayoutParams().height > headerHeight ? 180 : 0);
+					headerArrow.setRotation(headerContent.getLayoutParams().height > headerHeight ? 180 : 0);
 				}
 				setSelection(0);
 			} else if (enablePullLoad && !pullLoading && getLastVisiblePosition() == getCount() - 1
@@ -159,7 +161,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
-			if (enablePullRefresh && !pullRefreshing && header.getLayoutParams().height > headerHeight) {
+			if (enablePullRefresh && !pullRefreshing && headerContent.getLayoutParams().height > headerHeight) {
 				pullRefreshing = true;
 				setHeaderState(true);
 				listener.onRefresh();
@@ -187,9 +189,10 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		LayoutParams lp = (LayoutParams) header.getLayoutParams();
+		// 头部内容高度为0时收起（ListView把头部自身的高度0当作不限）
+		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		header.setLayoutParams(lp);
+		headerContent.setLayoutParams(lp);
 	}
 
 	// 正在刷新时显示进度圈和“正在加载...”，否则显示箭头和“下拉刷新”
