@@ -24,24 +24,26 @@ import com.jalvetec.weizhang.WeiZhangFinishActivity;
  */
 public class WeiZhangFragment extends Fragment implements View.OnClickListener {
 
-	private static boolean serviceStarted = false;//违章查询服务只启动一次
 	private View view;
 	private Context context;
 	private TextView cityTv;
 	private EditText carNumEt, chejiaEt, fadongEt;
+
+	// 违章查询服务只启动一次
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent weizhang = new Intent(getActivity(), WeizhangIntentService.class);
+		weizhang.putExtra("appId", 0);
+		weizhang.putExtra("appKey", "YOUR_APP_KEY");
+		getActivity().startService(weizhang);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.main_fragment_weizhang, container, false);
 		context = getActivity();
 		initView();
-		if (!serviceStarted) {
-			Intent weizhang = new Intent(context, WeizhangIntentService.class);
-			weizhang.putExtra("appId", 0);
-			weizhang.putExtra("appKey", "YOUR_APP_KEY");
-			context.startService(weizhang);
-			serviceStarted = true;
-		}
 		return view;
 	}
 
