@@ -36,7 +36,7 @@ public class ThreadPoolManager {
 		return instance;
 	}
 
-	public void submit(ManagedTask task) throws PoolException
+	public synchronized void submit(ManagedTask task) throws PoolException
 	{
 		try {
 			// A task still present in futures is not submitted again.

@@ -55,7 +55,7 @@ public class LoadPop extends PopupWindow {
 	 * popup is built, before it is shown.
 	 */
 	private void initView() {
-		imageView = (ImageView) menuView.findViewById(R.id.imageView);
+		imageView = (ImageView) menuView.findViewById(R.id.loadingImg);
 		AnimationDrawable ad = (AnimationDrawable) context.getResources()
 				.getDrawable(R.anim.loading);
 		imageView.setImageDrawable(ad);

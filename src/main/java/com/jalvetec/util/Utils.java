@@ -273,19 +273,19 @@ public class Utils {
 	 * @return
 	 */
 	public static String commentHowTimeBefore(Long nowTime, Long endTime) {
-		/** 当前时间 - 到期时间 ***/
+		/** 到期时间 - 当前时间 ***/
 		String rltStr = "";
 		
-		//到期时间在当前时间之后
-		if (nowTime  < endTime) {
+		//到期时间在当前时间之前
+		if (endTime < nowTime) {
 			// Returns at once without the "剩余" prefix. A gap over two days returns endTime as a
 			// formatted date.
 			rltStr = "已经过期"; 
-		} else if (nowTime - endTime > day * 2) {
+		} else if (endTime - nowTime > day * 2) {
 			//相差超过2天，返回格式化的日期
 			rltStr = msFormat(endTime);
 		} else {
-			Long diff = nowTime - endTime;
+			Long diff = endTime - nowTime;
 			// Every branch sets diff to 0, so at most one unit is emitted. 5400000 ms gives
 			// "剩余1小时". Because the comparisons are strict, exactly one day gives "24小时", and a
 			// zero gap skips the loop and gives "剩余".

@@ -163,6 +163,8 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
+			} else {
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,6 +193,8 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
+			} else {
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,6 +44,7 @@ public class SpinnerAddress extends LinearLayout{
 	 */
 	private void initView(){
 		view = LayoutInflater.from(context).inflate(R.layout.spinner_address, null);
+		addView(view);
 		spinerLl = (RelativeLayout) view.findViewById(R.id.spinerLl);
 		spinerLl.setOnClickListener(new Click());
 		titleTv = (TextView) view.findViewById(R.id.titleTv);
