@@ -164,8 +164,7 @@ public class HttpClientExecutor {
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
 			} else {
-				// 非200的回复不读，放弃请求以释放连接
-				httpPost.abort();
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -195,7 +194,7 @@ public class HttpClientExecutor {
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
 			} else {
-				httpGet.abort();
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
