@@ -440,6 +440,9 @@ public class InsuranceFragment extends Fragment implements View.OnClickListener,
 			case R.id.carDisplacementSW:
 				Const.memberCar.ccs = (String)msg.obj;
 				break;
+			case R.id.payDataSw:
+				Const.memberCar.payYear = (String)msg.obj;
+				break;
 			default:
 				break;
 			}

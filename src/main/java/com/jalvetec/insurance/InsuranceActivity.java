@@ -96,6 +96,9 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 			case R.id.carDisplacementSW:
 				Const.memberCar.ccs=(String) msg.obj;
 				break;
+			case R.id.payDataSw:
+				Const.memberCar.payYear=(String) msg.obj;
+				break;
 
 			default:
 				break;
@@ -334,7 +337,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 			}
 			// Full plate is short name plus number, e.g. "粤" + "B12345" = "粤B12345".
 			Const.memberCar.plateNumber = carJianChengString + carNumString;
-			Const.memberCar.plateArea = carJianChengString;
+			Const.memberCar.plateArea = carGuiShuString;
 			if (payPriceString == null || payPriceString.equals("")) {
 				Toast.makeText(this, "请输入购车价格", Toast.LENGTH_SHORT).show();
 				break;

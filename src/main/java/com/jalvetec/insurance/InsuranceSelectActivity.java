@@ -232,7 +232,6 @@ public class InsuranceSelectActivity extends BaseActivity implements View.OnClic
 		case R.id.utilityBtn:
 		case R.id.utilityImg:
 			aaaView();
-			defaultView(View.VISIBLE);
 			utilityView(View.VISIBLE);
 			setOnClickMainTab(utilityBtn, utilityImg);
 			break;
