@@ -164,6 +164,7 @@ public class HttpClientExecutor {
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
 			}
+			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On any failure the request is aborted so its connection is released.
@@ -192,6 +193,7 @@ public class HttpClientExecutor {
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
 			}
+			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (httpGet != null) {
