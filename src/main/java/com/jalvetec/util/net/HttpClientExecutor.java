@@ -166,6 +166,7 @@ public class HttpClientExecutor {
 			} else {
 				EntityUtils.consume(httpResponse.getEntity());
 			}
+			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On any failure the request is aborted so its connection is released.
@@ -196,6 +197,7 @@ public class HttpClientExecutor {
 			} else {
 				EntityUtils.consume(httpResponse.getEntity());
 			}
+			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (httpGet != null) {
