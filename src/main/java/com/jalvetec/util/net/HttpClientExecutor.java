@@ -163,9 +163,8 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
-			} else {
-				EntityUtils.consume(httpResponse.getEntity());
 			}
+			// 读完或丢弃回复，释放连接
 			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -194,9 +193,8 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
-			} else {
-				EntityUtils.consume(httpResponse.getEntity());
 			}
+			// 读完或丢弃回复，释放连接
 			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
