@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -61,7 +60,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The library pieces no screen reaches: the pool, the caches and image loader, the helpers, the address picker and the widgets. */
 @RunWith(Host.Runner.class)
@@ -186,7 +184,6 @@ public class LibraryTest {
 
 	@Test
 	public void loadBitmapDownloadsOnceThenServesFromMemoryThenFromTheFile() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String dir = Utils.getCacheDir("imgCache");
 		// The cache folder as a new process finds it (the class may have been loaded by an earlier test).
 		Field rootDir = CacheMemUtil.class.getDeclaredField("rootDir");
