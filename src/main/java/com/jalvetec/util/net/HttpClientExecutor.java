@@ -163,9 +163,9 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
-			} else {
-				EntityUtils.consume(httpResponse.getEntity());
 			}
+			// 读完或丢弃回复，释放连接
+			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On any failure the request is aborted so its connection is released.
@@ -193,9 +193,9 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
-			} else {
-				EntityUtils.consume(httpResponse.getEntity());
 			}
+			// 读完或丢弃回复，释放连接
+			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (httpGet != null) {
