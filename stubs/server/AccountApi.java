@@ -29,6 +29,10 @@ final class AccountApi {
 			if (car == null) {
 				car = new JSONObject();
 				car.put("plateNumber", "");
+			} else {
+				// the login's car carries the whole plate, as the app keeps it
+				car = (JSONObject) car.clone();
+				car.put("plateNumber", car.getString("plateArea") + car.getString("plateNumber"));
 			}
 			JSONObject data = new JSONObject(true);
 			data.put("memberInfo", info);
