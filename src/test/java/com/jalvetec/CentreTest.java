@@ -55,12 +55,10 @@ public class CentreTest {
 		Host.boot();
 	}
 
-	/** The home tab with the member logged in (the state LoginActivity leaves) and its slide menu open. */
-	private static MainActivity home(String memberId) {
+	/** The home tab with the member logged in through LoginActivity, and its slide menu open. */
+	private static MainActivity home(String phone) throws Exception {
 		MainActivity main = Host.start(MainActivity.class);
-		Member.member.memberId = memberId;
-		Member.member.mobilePhone = "13800000001";
-		Member.loginTag = 1;
+		Host.login(main, phone);
 		Host.click(main.findViewById(R.id.loginImg));
 		return main;
 	}
@@ -131,7 +129,7 @@ public class CentreTest {
 
 	@Test
 	public void accountShowsCountsAndTheOrdersOfEachStatePaged() throws Exception {
-		Activity account = open(home("1"), R.id.accountLl);
+		Activity account = open(home("13800000001"), R.id.accountLl);
 		Host.waitFor(() -> account.findViewById(R.id.activeTv).getVisibility() == View.VISIBLE);
 		assertEquals("3", shown(account, R.id.couponTv));
 		assertTrue(shown(account, R.id.checkCodeTv).matches("\\d+"));
@@ -152,7 +150,7 @@ public class CentreTest {
 
 	@Test
 	public void checkCodeRowOpensItsCodeAndQrImage() throws Exception {
-		Activity codes = open(open(home("1"), R.id.accountLl), R.id.codeLl);
+		Activity codes = open(open(home("13800000001"), R.id.accountLl), R.id.codeLl);
 		XListView list = list(codes, 10);
 		moreRows(list);
 		Host.waitFor(() -> rows(list) > 10 && list.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
@@ -167,7 +165,7 @@ public class CentreTest {
 
 	@Test
 	public void promoCodeAddsACouponAndATappedCouponGoesBackToThePayScreen() throws Exception {
-		Activity account = open(home("coupon-" + System.nanoTime()), R.id.accountLl);
+		Activity account = open(home(Host.member()), R.id.accountLl);
 		Activity coupons = open(account, R.id.couponLl);
 		toast("没有优惠券");
 		type(coupons, R.id.couponCodeEt, "WASH10");
@@ -186,7 +184,7 @@ public class CentreTest {
 
 	@Test
 	public void promoCodeRefusals() throws Exception {
-		Activity coupons = open(open(home("refusals-" + System.nanoTime()), R.id.accountLl), R.id.couponLl);
+		Activity coupons = open(open(home(Host.member()), R.id.accountLl), R.id.couponLl);
 		Host.click(coupons.findViewById(R.id.couponSubmitBtn));
 		toast("请输入验证码");
 		for (String[] refusal : new String[][] { { "NOPE", "优惠码不存在" }, { "OLD2025", "优惠码已过期" } }) {
@@ -221,7 +219,7 @@ public class CentreTest {
 
 	@Test
 	public void newCarIsAddedWithPickedBrandModelAndAreaThenUpdated() throws Exception {
-		MainActivity home = home("car-" + System.nanoTime());
+		MainActivity home = home(Host.member());
 		Activity car = open(home, R.id.carLl);
 		assertEquals(MemberCarActivity.class, car.getClass());
 		Host.click(car.findViewById(R.id.carBrandTv));
@@ -259,7 +257,7 @@ public class CentreTest {
 
 	@Test
 	public void licencePhotosFromGalleryAndCameraAreUploadedForTheCar() throws Exception {
-		MainActivity home = home("1");
+		MainActivity home = home("13800000001");
 		Activity car = open(home, R.id.carLl);
 		Host.waitFor(() -> "A12345".equals(shown(car, R.id.carNumEt)));
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -291,7 +289,7 @@ public class CentreTest {
 
 	@Test
 	public void carFormChecks() throws Exception {
-		Activity car = open(home("checks-" + System.nanoTime()), R.id.carLl);
+		Activity car = open(home(Host.member()), R.id.carLl);
 		Host.click(car.findViewById(R.id.submitBtn));
 		toast("请选择车辆品牌");
 		((TextView) car.findViewById(R.id.carBrandTv)).setText("Audi");
@@ -321,7 +319,7 @@ public class CentreTest {
 
 	@Test
 	public void favouritesOpenTheirStoreOrServiceAndASwipedRowIsDeleted() throws Exception {
-		Activity collect = open(home("1"), R.id.collectLl);
+		Activity collect = open(home("13800000001"), R.id.collectLl);
 		XListView stores = (XListView) collect.findViewById(R.id.listView);
 		Host.waitFor(() -> rows(stores) > 0);
 		int before = rows(stores);
@@ -350,7 +348,7 @@ public class CentreTest {
 
 	@Test
 	public void boughtPromotionIsUsedForACheckCodeAndTheStoreCalledAndNavigatedTo() throws Exception {
-		MainActivity home = home("1");
+		MainActivity home = home("13800000001");
 		Activity mine = open(open(home, R.id.accountLl), R.id.activeLl);
 		XListView list = list(mine, 3);
 		assertTrue(text(mine).contains("精致洗车10次卡\n商户名称：高新专业保养店\n购买时间：2026-11-12 11:00:00"));
@@ -381,7 +379,7 @@ public class CentreTest {
 
 	@Test
 	public void promotionUsedUpIsRefused() throws Exception {
-		Activity mine = open(open(home("1"), R.id.accountLl), R.id.activeLl);
+		Activity mine = open(open(home("13800000001"), R.id.accountLl), R.id.activeLl);
 		XListView list = list(mine, 3);
 		Host.click(row(list, 0).findViewById(R.id.intentLl));
 		Activity details = Host.next();
@@ -392,7 +390,7 @@ public class CentreTest {
 
 	@Test
 	public void completedOrderIsCommentedOnce() throws Exception {
-		Activity account = open(home("1"), R.id.accountLl);
+		Activity account = open(home("13800000001"), R.id.accountLl);
 		list(account, 10);
 		Host.click(account.findViewById(R.id.successPayTv));
 		XListView done = list(account, 3);

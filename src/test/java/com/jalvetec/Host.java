@@ -22,6 +22,8 @@ import com.jalvetec.view.wiget.bean.MemberCar;
 import com.jalvetec.weizhang.Config;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -81,6 +83,34 @@ public final class Host {
 		Store.ll = null;
 		Config.city = new Config();
 		Insurance.insurance = new Insurance();
+	}
+
+	private static int members;
+
+	/** A newly registered member (password 123456), signed up through the server's SMS check: its phone. */
+	public static String member() throws Exception {
+		String phone = String.format("139%08d", (System.nanoTime() / 1000 + ++members) % 100000000);
+		post("api/sms/getRegisterCode", "phone=" + phone);
+		post("api/sms/isRegisterCodePassValidation", "phone=" + phone + "&code=" + server.Backend.smsCode(phone));
+		post("api/memberInfo/register", "mobilephone=" + phone + "&password=123456");
+		return phone;
+	}
+
+	private static void post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.Backend.BASE + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		connection.getInputStream().readAllBytes();
+	}
+
+	/** Logs in from the screen's login button (loginImg) through LoginActivity, as a member does. */
+	public static void login(Activity from, String phone) throws Exception {
+		click(from.findViewById(R.id.loginImg));
+		Activity login = next();
+		((TextView) login.findViewById(R.id.phoneEt)).setText(phone);
+		((TextView) login.findViewById(R.id.pwdEt)).setText("123456");
+		click(login.findViewById(R.id.loginBtn));
+		waitFor(() -> login.isFinishing() && Member.loginTag == 1);
 	}
 
 	/** Lets the main looper and the app's worker threads run until the condition holds (10 s at most). */
