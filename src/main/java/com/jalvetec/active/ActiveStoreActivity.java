@@ -323,9 +323,9 @@ public class ActiveStoreActivity extends BaseActivity implements View.OnClickLis
                     this.viewHolder.serveNameTv2.setText(serve1.serviceName);
                     this.viewHolder.serveNewPriceTv2.setText("￥" + serve1.newPrice);
                 }
-                // Only "0" hides the badge. INVISIBLE keeps its space so the row layout does not
+                // Only 0 hides the badge. INVISIBLE keeps its space so the row layout does not
                 // shift.
-                if (conserve.isAuthentication.equals("0")) {
+                if (conserve.isAuthentication.equals(0)) {
                     this.viewHolder.renzhengImg.setVisibility(View.INVISIBLE);
                 } else {
                     this.viewHolder.renzhengImg.setVisibility(View.VISIBLE);

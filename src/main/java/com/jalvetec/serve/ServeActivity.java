@@ -122,6 +122,8 @@ public class ServeActivity extends BaseActivity implements View.OnClickListener,
 					
 					shareImg.setOnClickListener(this);
 					menuImg.setOnClickListener(this);
+					CollectServe.isCollect = serve.isCollection;
+					menuImg.setImageResource(serve.isCollection == 0 ? R.drawable.store_details_collect_normal : R.drawable.store_details_collect_press);
 					
 					serviceNameTv.setText("服务名称：" + serve.serviceName);
 					storeNameTv.setText("商户名称：" + serve.storeName);
@@ -291,8 +293,7 @@ public class ServeActivity extends BaseActivity implements View.OnClickListener,
 			shareMain.moreShare("安途-养护车专家 向朋友推荐一款养护车神器，0元洗车，半价保养！", url, "我在安途选择了" + serve.storeName + "商家，快来使用安途吧！", url, Utils.getCacheDir("") + "jalvetec11.png", url);
 			break;
 		case R.id.menuImg://收藏
-			if (Member.loginTag == 0
-					|| Member.loginTag == 2) {
+			if (Member.loginTag != 1) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			} else if (Member.loginTag == 1) {

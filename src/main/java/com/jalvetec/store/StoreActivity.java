@@ -47,7 +47,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
 				BDLocation result = (BDLocation) msg.obj;
 				Utils.getAddressByLatLon(StoreActivity.this, result, handler);
 			} else if(msg.what==2){
-				addressTv.setText(msg.obj+"附近");
+				addressTv.setText(msg.obj+"");
 			}
 		}
 	};

@@ -226,10 +226,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 			new ShareMain(this).moreShare("安驰-养护车专家  向朋友推荐一款养护车神器，0元洗车，半价保养！", url, "我在安驰选择了"+storeDetails.storeName+"商家，快来使用安驰吧！", url, imgUrl, url);
 			break;
 		case R.id.menuImg:// 收藏
-			// Login states 0 and 2 go to login first. onActivityResult reloads the details with
+			// Every state but 1 goes to login first. onActivityResult reloads the details with
 			// request code 1, so the favourite state matches the member who logged in.
-			if (Member.loginTag == 0 ||
-				Member.loginTag == 2) {
+			if (Member.loginTag != 1) {
 				intent = new Intent(this, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else if (Member.loginTag == 1) {
@@ -316,6 +315,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 							list.clear();
 							list.addAll(storeDetails.serviceList);
 						}
+						adapter.notifyDataSetChanged();
 					}
 					
 					storeNameTv.setText("商户名称："+storeDetails.storeName);

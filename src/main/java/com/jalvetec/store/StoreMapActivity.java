@@ -215,6 +215,12 @@ public class StoreMapActivity extends BaseActivity implements DataLoader.HandleC
 	};
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		this.mapView.onResume();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		this.mapView.onPause();

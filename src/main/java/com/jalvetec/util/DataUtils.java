@@ -490,7 +490,6 @@ public class DataUtils {
 		}
 
         
-		// The last two entries share the id "s005".
 		for(int i = 0; i < 6; i++)
 		{
 	    	//数据初始化
@@ -520,7 +519,7 @@ public class DataUtils {
 	    			data.name = "4S店售后";
 	    			break;
 	    		case 5:
-	    			data.id = "s005";
+	    			data.id = "s006";
 	    			data.name = "品牌轮胎";
 	    			break;
     		}

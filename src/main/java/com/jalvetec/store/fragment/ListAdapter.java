@@ -131,8 +131,8 @@ public class ListAdapter extends BaseAdapter {
                 viewHolder.serveNewPriceTv2.setText("");
             }
 
-            // Only "0" hides the badge, and any other value shows it.
-            if (conserve.isAuthentication.equals("0")) {
+            // Only 0 hides the badge, and any other value shows it.
+            if (conserve.isAuthentication.equals(0)) {
                 viewHolder.renzhengImg.setVisibility(View.GONE);
             } else {
                 viewHolder.renzhengImg.setVisibility(View.VISIBLE);

@@ -163,6 +163,8 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
+			} else {
+				httpPost.abort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
