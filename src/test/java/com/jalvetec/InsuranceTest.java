@@ -25,8 +25,10 @@ import com.jalvetec.insurance.WebViewActivity;
 import com.jalvetec.member.Member;
 import com.jalvetec.member.login.LoginActivity;
 import com.jalvetec.util.DataUtils;
-import com.jalvetec.util.SharedPreference;
 import com.jalvetec.util.sys.constant.Const;
+import com.jalvetec.view.wiget.spinner.AreaActivity;
+import com.jalvetec.view.wiget.spinner.CarBrandNet;
+import com.jalvetec.view.wiget.spinner.City;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,16 +53,39 @@ public class InsuranceTest {
 	}
 
 	@Test
-	public void quoteTabShowsTheRoughPriceForTheYearPickedThenOpensTheCovers() throws Exception {
+	public void carRowLogsInThenFillsTheFormWithTheMembersCar() throws Exception {
+		openTab();
+		Host.click(tab.findViewById(R.id.carNumAddLl));
+		Activity login = Host.next();
+		assertEquals(LoginActivity.class, login.getClass());
+		type(login, R.id.phoneEt, "13800000001");
+		type(login, R.id.pwdEt, "123456");
+		Host.click(login.findViewById(R.id.loginBtn));
+		Host.waitFor(login::isFinishing);
+		shadowOf(main.get()).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		TextView plates = (TextView) tab.findViewById(R.id.carNumSw).findViewById(R.id.titleTv);
+		Host.waitFor(() -> "A12345".equals(plates.getText().toString()));
+		assertTrue(Host.screen(tab), Host.screen(tab).contains("A12345\n车辆品牌：\n大众\n车辆型号：\n速腾\n车牌号码：\n川\nA\n12345\n"));
+		pick(tab, R.id.carNumSw, "A12345");
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.carNumLl).getVisibility());
+	}
+
+	@Test
+	public void quoteTabShowsTheRoughPriceForTheCarAndYearPickedThenOpensTheCovers() throws Exception {
 		openTab();
 		Host.click(tab.findViewById(R.id.menull));
 		assertEquals("目前只开通成都", Host.toast());
-		Host.click(tab.findViewById(R.id.carNumAddLl));
-		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-
-		pickCar(main, "大众", "速腾", "川", "A");
+		Host.click(tab.findViewById(R.id.carModelTv));
+		assertEquals("请选择车辆品牌", Host.toast());
+		picked(R.id.carBrandTv, "Audi");
+		picked(R.id.carModelTv, "A4L");
+		picked(R.id.carGuiShuTv, "京");
+		picked(R.id.carJianChengTv, "B");
+		assertTrue(Host.screen(tab), Host.screen(tab).contains("车辆品牌：\nAudi\n车辆型号：\nA4L\n车牌号码：\n京\nB\n"));
 		type(tab, R.id.carNumEt, "12345");
 		type(tab, R.id.payPriceEt, "150000");
+		pick(tab, R.id.seatNumSW, "5");
+		pick(tab, R.id.carDisplacementSW, "1.7~2.0");
 		pick(tab, R.id.payDataSw, "2005");
 		String old = ballpark(tab);
 		pick(tab, R.id.payDataSw, "2015");
@@ -73,10 +98,11 @@ public class InsuranceTest {
 
 	@Test
 	public void coversThenAPriceFromEachInsurerThenItsPage() throws Exception {
-		loggedIn();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.login(main.get(), "13800000001");
 		openTab();
-		pickCar(main, "大众", "速腾", "川", "A");
-		type(tab, R.id.carNumEt, "12345");
+		Host.click(tab.findViewById(R.id.carNumAddLl));
+		Host.waitFor(() -> "12345".equals(((EditText) tab.findViewById(R.id.carNumEt)).getText().toString()));
 		type(tab, R.id.payPriceEt, "150000");
 		int rough = number(ballpark(tab));
 		Host.click(tab.findViewById(R.id.nextBtn));
@@ -84,8 +110,8 @@ public class InsuranceTest {
 		Host.click(covers.findViewById(R.id.baseBtn));
 		pick(covers, R.id.carLossSW, "投保");
 		pick(covers, R.id.jiaoQiangInsuranceSW, "投保");
-		type(covers, R.id.carframeEt, "LSVAB123");
-		type(covers, R.id.engineEt, "E12345");
+		assertEquals("R1234567", ((EditText) covers.findViewById(R.id.carframeEt)).getText().toString());
+		assertEquals("E12345", ((EditText) covers.findViewById(R.id.engineEt)).getText().toString());
 		Host.click(covers.findViewById(R.id.submitBtn));
 		Activity quotes = Host.next();
 		assertEquals(InsuranceCompanyListActivity.class, quotes.getClass());
@@ -219,23 +245,41 @@ public class InsuranceTest {
 		assertTrue(confirm.isFinishing());
 	}
 
-	// a member who logged in before: the app logs in again from what LoginActivity saved
-	private static void loggedIn() {
-		SharedPreference saved = new SharedPreference(RuntimeEnvironment.getApplication());
-		saved.saveIntData("loginTag", 1);
-		saved.saveStringData("username", "13800000001");
-		saved.saveStringData("pwd", "123456");
-	}
-
 	private void openTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = main != null ? main : Robolectric.buildActivity(MainActivity.class).setup();
 		Host.click(main.get().findViewById(R.id.insuranceLl));
 		for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
 			tab = fragment instanceof InsuranceFragment ? fragment.getView() : tab;
 		}
 	}
 
-	// the car as the brand, model, area and letter pickers leave it; the screen shows it when it comes back
+	// taps a field of the tab, picks the name in the picker it opens, and comes back to the tab
+	private void picked(int field, String name) throws Exception {
+		main.pause();
+		Host.click(tab.findViewById(field));
+		Activity picker = Host.next();
+		ListView list = (ListView) picker.findViewById(picker instanceof AreaActivity ? R.id.list_view : R.id.listView);
+		Host.waitFor(() -> list.getCount() > 0);
+		for (int i = 0; i < list.getCount() && !picker.isFinishing(); i++) {
+			if (picker instanceof AreaActivity) {
+				CarBrandNet.CarBrand car = (CarBrandNet.CarBrand) list.getItemAtPosition(i);
+				if (name.equals(City.intentTag == 1 ? car.makeName : car.modelName)) {
+					list.performItemClick(null, i, i);
+				}
+				continue;
+			}
+			View row = list.getAdapter().getView(i, null, list);
+			for (int cell : new int[] { R.id.intentLl1, R.id.intentLl2, R.id.intentLl3 }) {
+				if (Host.screen(row.findViewById(cell)).startsWith(name + "\n")) {
+					Host.click(row.findViewById(cell));
+				}
+			}
+		}
+		assertTrue(picker.isFinishing());
+		main.resume();
+	}
+
+	// the car as the pickers leave it, or as a car without area or letter is: the screen shows it when it comes back
 	private static void pickCar(ActivityController<?> screen, String brand, String model, String area, String letter) {
 		screen.pause();
 		Const.memberCar.carBrand = brand;
