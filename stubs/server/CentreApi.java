@@ -163,16 +163,6 @@ final class CentreApi {
 		});
 		Backend.on("api/app/memberCollection/getmemberCollectionStore", req -> Backend.page(favourites(req, "1"), req.page()));
 		Backend.on("api/app/memberCollection/getmemberCollectionService", req -> Backend.page(favourites(req, "2"), req.page()));
-		Backend.on("api/app/memberCollection/collectionStore", req -> collect(req, "1"));
-		Backend.on("api/app/memberCollection/collectionService", req -> collect(req, "2"));
-		Backend.on("api/app/memberCollection/delCollection", req -> {
-			JSONObject row = Backend.first("favourites", "collectionId", req.p("id"));
-			if (row == null) {
-				return Backend.fail("该收藏不存在");
-			}
-			Backend.table("favourites").remove(row);
-			return Backend.ok(null);
-		});
 		Backend.on("api/activeBuyInfo/getMyActivite", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject bought : newest(Backend.where("purchases", "activiteBuyer", req.p("memberId")))) {
@@ -323,32 +313,6 @@ final class CentreApi {
 	}
 
 	/** Adds the member's favourite of a store or a service (once); data is its collectionId. */
-	private static JSONObject collect(Backend.Request req, String type) {
-		String serviceId = type.equals("2") ? req.p("serviceId") : "";
-		JSONObject service = Backend.first("services", "serviceId", serviceId);
-		if (Backend.first("stores", "storeId", req.p("storeId")) == null) {
-			return Backend.fail("商户不存在");
-		}
-		if (type.equals("2") && (service == null || !service.getString("storeId").equals(req.p("storeId")))) {
-			return Backend.fail("该服务不存在");
-		}
-		for (JSONObject row : Backend.where("favourites", "memberId", req.p("memberId"))) {
-			if (type.equals(row.getString("type")) && req.p("storeId").equals(row.getString("storeId"))
-					&& serviceId.equals(row.getString("serviceId"))) {
-				return Backend.ok(row.getString("collectionId"));
-			}
-		}
-		JSONObject row = new JSONObject(true);
-		row.put("collectionId", Backend.newId());
-		row.put("memberId", req.p("memberId"));
-		row.put("type", type);
-		row.put("storeId", req.p("storeId"));
-		row.put("serviceId", serviceId);
-		row.put("collectionDatetime", now());
-		Backend.table("favourites").add(row);
-		return Backend.ok(row.getString("collectionId"));
-	}
-
 	/** The buyer's purchase of the promotion at the store: the latest with uses left, else the latest. */
 	private static JSONObject bought(String buyer, String activiteInfoId, String storeId) {
 		JSONObject found = null;

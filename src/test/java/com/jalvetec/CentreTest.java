@@ -57,8 +57,8 @@ public class CentreTest {
 
 	/** The home tab with the member logged in through LoginActivity, and its slide menu open. */
 	private static MainActivity home(String phone) throws Exception {
+		Host.login(phone);
 		MainActivity main = Host.start(MainActivity.class);
-		Host.login(main, phone);
 		Host.click(main.findViewById(R.id.loginImg));
 		return main;
 	}

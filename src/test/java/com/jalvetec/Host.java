@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalvetec.insurance.Insurance;
 import com.jalvetec.member.Member;
+import com.jalvetec.member.login.LoginActivity;
 import com.jalvetec.store.Store;
 import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.view.wiget.bean.MemberCar;
@@ -96,17 +97,17 @@ public final class Host {
 		return phone;
 	}
 
-	private static void post(String path, String form) throws Exception {
+	/** Sends a form to the server replacement, as the app's requests do. */
+	public static void post(String path, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.Backend.BASE + path).openConnection();
 		connection.setDoOutput(true);
 		connection.getOutputStream().write(form.getBytes("UTF-8"));
 		connection.getInputStream().readAllBytes();
 	}
 
-	/** Logs in from the screen's login button (loginImg) through LoginActivity, as a member does. */
-	public static void login(Activity from, String phone) throws Exception {
-		click(from.findViewById(R.id.loginImg));
-		Activity login = next();
+	/** Logs a member in through LoginActivity, as from any of the app's login gates. */
+	public static void login(String phone) throws Exception {
+		Activity login = start(LoginActivity.class);
 		((TextView) login.findViewById(R.id.phoneEt)).setText(phone);
 		((TextView) login.findViewById(R.id.pwdEt)).setText("123456");
 		click(login.findViewById(R.id.loginBtn));

@@ -269,7 +269,7 @@ public class LibraryTest {
 		assertEquals("川", DataUtils.carBelongList.get(22).shortName);
 		assertEquals("", DataUtils.carBelongList.get(32).name);
 		assertEquals("1,2", ids(DataUtils.payTypeList));
-		assertEquals("s001,s002,s003,s004,s005,s005", ids(DataUtils.storeClassList));
+		assertEquals("s001,s002,s003,s004,s005,s006", ids(DataUtils.storeClassList));
 	}
 
 	// --- the address picker and the widgets

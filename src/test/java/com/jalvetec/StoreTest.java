@@ -30,12 +30,9 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.jalvetec.member.Member;
 import com.jalvetec.serve.Serve;
-import com.jalvetec.util.SharedPreference;
 import com.jalvetec.util.sys.constant.Const;
 
 import java.io.File;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +63,8 @@ public class StoreTest {
 
 	@Test
 	public void homeBannerTurnsOpensItsTargetsAndShowsTheCouponDot() throws Exception {
-		loggedIn("90001");
-		coupon("90001");
+		Host.login(Host.member());
+		Host.post("api/couponTypes/updateCouponTypesById", "couponCode=WASH10&memberId=" + Member.member.memberId);
 		MainActivity main = home();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -114,7 +111,7 @@ public class StoreTest {
 
 	@Test
 	public void slideMenuOpensByHeadOrSwipeAndSharesTheApp() throws Exception {
-		loggedIn("1");
+		Host.login("13800000001");
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing image file decodes to nothing, as on a device
 		MainActivity main = home();
 		View head = main.findViewById(R.id.headLl);
@@ -219,7 +216,7 @@ public class StoreTest {
 
 	@Test
 	public void serviceDetailsShowTheServiceAndBuyOpensThePayScreen() throws Exception {
-		loggedIn("1");
+		Host.login(Host.member());
 		Activity serve = serve(details("锦江汽车美容中心"), 0);
 		assertTrue(Host.screen(serve.getWindow().getDecorView()).contains("服务名称：精致洗车\n商户名称：锦江汽车美容中心\n￥26\n1.5Km"));
 		Host.click(serve.findViewById(R.id.phoneLl));
@@ -239,7 +236,7 @@ public class StoreTest {
 		Host.waitFor(() -> rows(list).getCount() == 15);
 		assertEquals("已到最后一页", Host.toast());
 		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
-		touch(list.findViewById(R.id.listView), 160, 5, 160, 200, 160, 400);
+		touch(list.findViewById(R.id.listView), 160, 5, 160, 100, 160, 200, 160, 300, 160, 400);
 		Host.waitFor(() -> rows(list).getCount() == 10);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
@@ -280,7 +277,7 @@ public class StoreTest {
 
 	@Test
 	public void favouriteThenUnfavouriteAStoreAndServices() throws Exception {
-		loggedIn("1");
+		Host.login(Host.member());
 		ImageView star = (ImageView) details("建设路汽车美容").findViewById(R.id.menuImg);
 		assertEquals("收藏成功", toastOf(star));
 		assertEquals(R.drawable.store_details_collect_press, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -298,26 +295,6 @@ public class StoreTest {
 	}
 
 	// --- helpers
-
-	/** A member as the login leaves one: the saved login tag and the member's id. */
-	private void loggedIn(String memberId) {
-		new SharedPreference(app).saveIntData("loginTag", 1);
-		Member.loginTag = 1;
-		Member.member.memberId = memberId;
-	}
-
-	/** An unused coupon of the member, as the member centre keeps them (table "coupons"). */
-	@SuppressWarnings("unchecked")
-	private static void coupon(String memberId) throws Exception {
-		java.lang.reflect.Field db = server.Backend.class.getDeclaredField("db");
-		db.setAccessible(true);
-		Map<String, Object> row = (Map<String, Object>) Class.forName("com.alibaba.fastjson.JSONObject", true,
-				server.Backend.class.getClassLoader()).newInstance();
-		row.put("couponId", "c" + memberId);
-		row.put("memberId", memberId);
-		row.put("couponStatus", "0");
-		((List<Object>) ((Map<String, Object>) db.get(null)).get("coupons")).add(row);
-	}
 
 	private MainActivity home() {
 		MainActivity main = Host.start(MainActivity.class);

@@ -163,8 +163,6 @@ public class HttpClientExecutor {
 				return null;
 			if (sl.getStatusCode() == 200) {
 				resData = EntityUtils.toByteArray(httpResponse.getEntity());
-			} else {
-				httpPost.abort();
 			}
 			// 读完或丢弃回复，释放连接
 			EntityUtils.consume(httpResponse.getEntity());
