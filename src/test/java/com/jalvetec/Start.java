@@ -34,7 +34,8 @@ public class Start {
 		Host.click(Host.page(activity).findViewById(R.id.bottomImg));
 		show(Host.next());
 		MainActivity main = (MainActivity) show(Host.next());
-		Host.waitFor(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
+		// the home tab once its banner has come from the server
+		Host.waitFor(() -> ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter() != null);
 		show(main);
 	}
 
