@@ -98,8 +98,7 @@ public class InsuranceTest {
 
 	@Test
 	public void coversThenAPriceFromEachInsurerThenItsPage() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Host.login(main.get(), "13800000001");
+		Host.login("13800000001");
 		openTab();
 		Host.click(tab.findViewById(R.id.carNumAddLl));
 		Host.waitFor(() -> "12345".equals(((EditText) tab.findViewById(R.id.carNumEt)).getText().toString()));
@@ -246,7 +245,7 @@ public class InsuranceTest {
 	}
 
 	private void openTab() {
-		main = main != null ? main : Robolectric.buildActivity(MainActivity.class).setup();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
 		Host.click(main.get().findViewById(R.id.insuranceLl));
 		for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
 			tab = fragment instanceof InsuranceFragment ? fragment.getView() : tab;
