@@ -117,7 +117,7 @@ public class ListAdapter extends BaseAdapter {
 							Serve serve = new Serve();
 							serve.serviceName = order.goodsName;
 							serve.storeName = order.storeName;
-							serve.newPrice = new BigDecimal(order.disPrice);
+							serve.newPrice = order.sumPrice;
 							bundle.putSerializable("serve", serve);
 							intent.putExtra("bundle", bundle);
 							intent.putExtra("storeId", order.storeId);
