@@ -36,6 +36,8 @@ import com.jalvetec.member.login.LoginActivity;
 import com.jalvetec.serve.ServePaySuccessActivity;
 import com.jalvetec.store.StoreDetailsActivity;
 import com.jalvetec.util.amap.navigation.NavigationActivity;
+import com.jalvetec.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.Duration;
 
@@ -116,7 +118,7 @@ public class ActiveTest {
 	}
 
 	@Test
-	public void aPaidWashCardOpensItsSuccessAndTheCardsDetails() throws Exception {
+	public void aWashCardPaidByAlipayOrWeChatOpensItsSuccessAndTheCardsDetails() throws Exception {
 		Host.login(Host.member());
 		int sold = soldToday();
 		Activity pay = pay(null);
@@ -134,10 +136,16 @@ public class ActiveTest {
 			Host.waitFor(() -> count.length() > 0);
 			assertEquals("5", count.getText().toString());
 			assertTrue(text(card).contains("商户名称：顺城街精洗店"));
+			payBy(pay, 1);
+			WXAPIFactory.payResult = 0;
+			Host.click(pay.findViewById(R.id.submitBtn));
+			assertTrue(Host.next() instanceof WXPayEntryActivity);
+			assertTrue(text(Host.next()).contains("支持商户：顺城街精洗店"));
 		} finally {
 			PayTask.resultStatus = "6001";
+			WXAPIFactory.payResult = -2;
 		}
-		assertEquals(sold + 1, soldToday());
+		assertEquals(sold + 2, soldToday());
 	}
 
 	@Test
@@ -186,18 +194,23 @@ public class ActiveTest {
 	}
 
 	@Test
-	public void anUnpaidWashCardSaysPaymentFailed() throws Exception {
+	public void anUnpaidWashCardSaysPaymentFailedByAlipayOrWeChat() throws Exception {
 		Activity pay = pay(Host.member());
-		payBy(pay, 1);
-		payBy(pay, 2);
-		assertEquals("微信支付", shown(pay.getWindow().getDecorView(), R.id.payTypeTv));
-		payBy(pay, 0);
-		assertEquals("支付宝", shown(pay.getWindow().getDecorView(), R.id.payTypeTv));
 		ShadowToast.reset();
 		Host.click(pay.findViewById(R.id.submitBtn));
 		Host.waitFor(() -> Host.toast() != null);
 		assertEquals("支付失败", Host.toast());
 		assertFalse(pay.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		payBy(pay, 1);
+		payBy(pay, 2);
+		assertEquals("微信支付", shown(pay.getWindow().getDecorView(), R.id.payTypeTv));
+		ShadowToast.reset();
+		Host.click(pay.findViewById(R.id.submitBtn));
+		Activity weChat = Host.next();
+		assertTrue(weChat instanceof WXPayEntryActivity);
+		assertEquals("支付失败", Host.toast());
+		assertTrue(weChat.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
