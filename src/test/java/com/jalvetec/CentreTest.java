@@ -172,7 +172,7 @@ public class CentreTest {
 		Host.click(coupons.findViewById(R.id.couponSubmitBtn));
 		toast("兑换成功");
 		XListView list = list(coupons, 1);
-		assertTrue(text(coupons).contains("10元\n说明：洗车10元优惠券\n到期时间：2027-12-31 23:59:59"));
+		assertTrue(text(coupons).contains("10元\n说明：洗车10元优惠券\n到期时间：2099-12-31 23:59:59"));
 		assertEquals("", shown(coupons, R.id.couponCodeEt));
 
 		Host.click(row(list, 0).findViewById(R.id.intentLl));
@@ -358,7 +358,7 @@ public class CentreTest {
 		assertEquals(MemberActiveDetailsActivity.class, details.getClass());
 		Host.waitFor(() -> shown(details, R.id.storeNameTv).equals("商户名称：锦江汽车美容中心"));
 		int count = Integer.parseInt(shown(details, R.id.countTv));
-		assertEquals("到期时间：2027-11-01 23:59:59", shown(details, R.id.endTimeTv));
+		assertEquals("到期时间：2099-11-01 23:59:59", shown(details, R.id.endTimeTv));
 
 		Host.click(details.findViewById(R.id.submitBtn));
 		Activity code = Host.next();
