@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -58,7 +59,7 @@ public final class Backend {
 		}
 	}
 
-	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
 	private static final Map<String, String> SMS = new HashMap<String, String>();
 	private static HttpServer server;
 	/** The state: the data file's collections, changed by the requests. */

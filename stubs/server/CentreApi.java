@@ -312,7 +312,6 @@ final class CentreApi {
 		return rows;
 	}
 
-	/** Adds the member's favourite of a store or a service (once); data is its collectionId. */
 	/** The buyer's purchase of the promotion at the store: the latest with uses left, else the latest. */
 	private static JSONObject bought(String buyer, String activiteInfoId, String storeId) {
 		JSONObject found = null;

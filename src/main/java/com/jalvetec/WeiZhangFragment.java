@@ -51,7 +51,6 @@ public class WeiZhangFragment extends Fragment implements View.OnClickListener {
 		ImageView loginImg = (ImageView) view.findViewById(R.id.loginImg);
 		loginImg.setVisibility(View.INVISIBLE);
 		((TextView) view.findViewById(R.id.titleTv)).setText("查违章");
-		((LinearLayout) view.findViewById(R.id.menull)).setOnClickListener(this);
 		cityTv = (TextView) view.findViewById(R.id.cityTv);
 		cityTv.setOnClickListener(this);
 		((LinearLayout) view.findViewById(R.id.sexLl)).setOnClickListener(this);
@@ -77,9 +76,6 @@ public class WeiZhangFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.menull:
-			Toast.makeText(context, "目前只开通成都", Toast.LENGTH_SHORT).show();
-			break;
 		case R.id.cityTv:
 		case R.id.sexLl:
 			startActivity(new Intent(context, CityActivity.class));

@@ -34,7 +34,6 @@ import com.jalvetec.member.login.RegisterFourActivity;
 import com.jalvetec.member.login.RegisterOneActivity;
 import com.jalvetec.member.login.RegisterThreeActivity;
 import com.jalvetec.member.login.UpdatePwdActivity;
-import com.jalvetec.member.set.AboutActivity;
 import com.jalvetec.member.set.FeedbackActivity;
 import com.jalvetec.member.set.SetActivity;
 import com.jalvetec.util.SharedPreference;

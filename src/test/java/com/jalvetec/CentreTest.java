@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvetec.member.Member;
 import com.jalvetec.member.active.MemberActiveDetailsActivity;
 import com.jalvetec.member.car.CarNumShortActivity;
 import com.jalvetec.member.car.CarbelongActivity;

@@ -3,7 +3,6 @@ package com.jalvetec.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Proxy;
 
 import com.jalvetec.util.sys.AppEngine;
 

@@ -11,7 +11,6 @@ import com.jalvetec.active.ActiveWashPayCarSuccessActivity;
 import com.jalvetec.serve.ServePaySuccessActivity;
 import com.jalvetec.util.SharedPreference;
 import com.jalvetec.util.sys.constant.Const;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -29,10 +28,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		((TextView) findViewById(R.id.titleTv)).setText("支付结果");
 		IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
 		api.handleIntent(getIntent(), this);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
 	}
 
 	@Override

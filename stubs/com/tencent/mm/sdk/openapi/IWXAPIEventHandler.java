@@ -1,11 +1,8 @@
 // Stand-in for WeChat's old SDK: the app's side that hears what WeChat sends back (through IWXAPI.handleIntent).
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public interface IWXAPIEventHandler {
-	void onReq(BaseReq req);
-
 	void onResp(BaseResp resp);
 }

@@ -236,14 +236,6 @@ public class AreaActivity extends Activity implements DataLoader.HandleCallback 
 			}
 			CarBrandNet.CarBrand city = list.get(position);
 			holder.name.setText(getName(city));
-			// The letter heads the first row of each letter.
-			String alpha = getAlpha(getName(city));
-			if (position == 0 || !getAlpha(getName(list.get(position - 1))).equals(alpha)) {
-				holder.alpha.setText(alpha);
-				holder.alpha.setVisibility(View.VISIBLE);
-			} else {
-				holder.alpha.setVisibility(View.GONE);
-			}
 			return currentView;
 		}
 
