@@ -8,13 +8,11 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +26,7 @@ final class ActiveApi {
 			JSONArray brands = new JSONArray();
 			for (JSONObject offer : Backend.where("activities", "activiteType", req.p("activiteType"))) {
 				// an offer announced but not started yet names its brands already
-				if (offer.getString("activiteEndTime").compareTo(now()) >= 0) {
+				if (offer.getString("activiteEndTime").compareTo(Backend.now()) >= 0) {
 					for (String brand : list(offer.getString("pinpai"))) {
 						if (!brands.contains(brand)) {
 							brands.add(brand);
@@ -43,16 +41,12 @@ final class ActiveApi {
 		Backend.on("api/activeBuyInfo/mergeActiviteBuyFree", ActiveApi::takeFree);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	private static List<String> list(String commaList) {
 		return commaList == null || commaList.isEmpty() ? new ArrayList<String>() : Arrays.asList(commaList.split(","));
 	}
 
 	private static boolean running(JSONObject offer) {
-		return offer.getString("activiteStartTime").compareTo(now()) <= 0 && offer.getString("activiteEndTime").compareTo(now()) >= 0;
+		return offer.getString("activiteStartTime").compareTo(Backend.now()) <= 0 && offer.getString("activiteEndTime").compareTo(Backend.now()) >= 0;
 	}
 
 	/**
@@ -64,18 +58,9 @@ final class ActiveApi {
 		return "1".equals(offer.getString("activiteType")) ? stores.subList(0, Math.min(1, stores.size())) : stores;
 	}
 
-	/** Metres from the request's y (latitude), x (longitude) to the store, -1 when the request has no position. */
-	private static int metres(Backend.Request req, JSONObject store) {
-		if (req.p("y") == null || req.p("x") == null) {
-			return -1;
-		}
-		return Backend.distance(Double.parseDouble(req.p("y")), Double.parseDouble(req.p("x")), store.getDoubleValue("y"),
-				store.getDoubleValue("x"));
-	}
-
 	/** The running offers of a type, one row an offer at a store, with the store, its distance "jl" in km and "ts" the buys today; the nearest first. */
 	private static List<JSONObject> offerRows(Backend.Request req, String type) {
-		String today = now().substring(0, 10);
+		String today = Backend.now().substring(0, 10);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject offer : Backend.where("activities", "activiteType", type)) {
 			if (!running(offer)) {
@@ -87,7 +72,7 @@ final class ActiveApi {
 				for (JSONObject bought : Backend.where("purchases", "activiteInfoId", offer.getString("activiteInfoId"))) {
 					sold += storeId.equals(bought.getString("storeId")) && bought.getString("activiteBuyTime").startsWith(today) ? 1 : 0;
 				}
-				int metres = metres(req, store);
+				int metres = Backend.metres(req, store);
 				JSONObject row = new JSONObject(true);
 				for (String field : new String[] { "activiteInfoId", "activiteName", "activiteNotes", "activiteLogo",
 						"activiteOldPrice", "activiteNewPrice", "activiteCount", "activiteStartTime", "activiteEndTime" }) {
@@ -135,7 +120,7 @@ final class ActiveApi {
 			for (String field : new String[] { "storeId", "storeName", "imgUrl", "score", "address", "isAuthentication" }) {
 				row.put(field, store.get(field));
 			}
-			row.put("distance", metres(req, store));
+			row.put("distance", Backend.metres(req, store));
 			row.put("serviceList", at.getValue());
 			rows.add(row);
 		}
@@ -157,7 +142,7 @@ final class ActiveApi {
 		bought.put("activiteBuyer", buyer);
 		bought.put("storeId", storeId);
 		bought.put("activiteCount", offer.getIntValue("activiteCount"));
-		bought.put("activiteBuyTime", now());
+		bought.put("activiteBuyTime", Backend.now());
 		bought.put("activiteEndTime", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()) + " 23:59:59");
 		Backend.table("purchases").add(bought);
 		return bought;
@@ -165,26 +150,8 @@ final class ActiveApi {
 
 	/** The purchase's order (orderType "2"), unpaid, for the price; its number is the purchase's activiteNum. */
 	private static JSONObject order(JSONObject bought, JSONObject offer, String price) {
-		JSONObject store = Backend.first("stores", "storeId", bought.getString("storeId"));
-		JSONObject order = new JSONObject(true);
-		order.put("orderId", Backend.newId());
-		order.put("orderNum", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.getString("orderId"));
-		order.put("memberId", bought.getString("activiteBuyer"));
-		order.put("storeId", store.getString("storeId"));
-		order.put("storeName", store.getString("storeName"));
-		order.put("serviceId", "");
-		order.put("goodsName", offer.getString("activiteName"));
-		order.put("goodName", offer.getString("activiteName"));
-		order.put("disPrice", price);
-		order.put("sumPrice", new BigDecimal(price));
-		order.put("couponId", "");
-		order.put("couponPrice", "0");
-		order.put("orderSource", 1);
-		order.put("orderType", "2");
-		order.put("orderState", "1");
-		order.put("orderTime", now());
-		order.put("checkCode", "");
-		Backend.table("orders").add(order);
+		JSONObject order = Backend.order(bought.getString("activiteBuyer"),
+				Backend.first("stores", "storeId", bought.getString("storeId")), offer.getString("activiteName"), price);
 		bought.put("activiteNum", order.getString("orderNum"));
 		return order;
 	}
@@ -234,12 +201,7 @@ final class ActiveApi {
 		JSONObject bought = purchase(buyer, offer, req.p("storeId"));
 		bought.put("activiteCount", bought.getIntValue("activiteCount") - 1);
 		JSONObject order = order(bought, offer, "0");
-		String code;
-		do {
-			code = String.format("%08d", (int) (Math.random() * 100000000));
-		} while (Backend.first("orders", "checkCode", code) != null);
-		order.put("orderState", "2");
-		order.put("checkCode", code);
+		Backend.paid(order);
 		return Backend.ok(order.getString("orderNum"));
 	}
 }

@@ -15,12 +15,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +169,60 @@ public final class Backend {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
 				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+	}
+
+	/** Metres from the request's y (latitude), x (longitude) to the store, -1 when the request has no position. */
+	static int metres(Request req, JSONObject store) {
+		if (req.p("y") == null || req.p("x") == null) {
+			return -1;
+		}
+		return distance(Double.parseDouble(req.p("y")), Double.parseDouble(req.p("x")), store.getDoubleValue("y"),
+				store.getDoubleValue("x"));
+	}
+
+	static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
+	}
+
+	static String now() {
+		return now("yyyy-MM-dd HH:mm:ss");
+	}
+
+	/**
+	 * A new order (shape in CentreApi's top comment) of the member at the store for the price, added to "orders":
+	 * unpaid, a promotion's (orderType "2"), by Alipay, no service or coupon; callers put what differs.
+	 */
+	static JSONObject order(String memberId, JSONObject store, String goodsName, String price) {
+		JSONObject order = new JSONObject(true);
+		order.put("orderId", newId());
+		order.put("orderNum", now("yyyyMMddHHmmss") + order.getString("orderId"));
+		order.put("memberId", memberId);
+		order.put("storeId", store.getString("storeId"));
+		order.put("storeName", store.getString("storeName"));
+		order.put("serviceId", "");
+		order.put("goodsName", goodsName);
+		order.put("goodName", goodsName);
+		order.put("disPrice", price);
+		order.put("sumPrice", new BigDecimal(price));
+		order.put("couponId", "");
+		order.put("couponPrice", "0");
+		order.put("orderSource", 1);
+		order.put("orderType", "2");
+		order.put("orderState", "1");
+		order.put("orderTime", now());
+		order.put("checkCode", "");
+		table("orders").add(order);
+		return order;
+	}
+
+	/** The order paid, not used yet: with an unused 8-digit check code that the store takes. */
+	static void paid(JSONObject order) {
+		String code;
+		do {
+			code = String.format("%08d", (int) (Math.random() * 100000000));
+		} while (first("orders", "checkCode", code) != null);
+		order.put("orderState", "2");
+		order.put("checkCode", code);
 	}
 
 	static byte[] png(BufferedImage image) throws IOException {

@@ -23,10 +23,8 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 final class CentreApi {
@@ -184,10 +182,6 @@ final class CentreApi {
 		Backend.on("api/Comment/saveComment", CentreApi::comment);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/** The rows newest first (rows are appended as they are made). */
 	private static List<JSONObject> newest(List<JSONObject> rows) {
 		Collections.reverse(rows);
@@ -215,26 +209,6 @@ final class CentreApi {
 		return rows;
 	}
 
-	/** A new order number and an unused 8-digit check code, for an order paid or a promotion used. */
-	private static JSONObject newOrder(String memberId, JSONObject store, String goodsName) {
-		String code;
-		do {
-			code = String.format("%08d", (int) (Math.random() * 100000000));
-		} while (Backend.first("orders", "checkCode", code) != null);
-		JSONObject order = new JSONObject(true);
-		order.put("orderId", Backend.newId());
-		order.put("orderNum", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.getString("orderId"));
-		order.put("memberId", memberId);
-		order.put("storeId", store.getString("storeId"));
-		order.put("storeName", store.getString("storeName"));
-		order.put("goodsName", goodsName);
-		order.put("goodName", goodsName);
-		order.put("orderTime", now());
-		order.put("checkCode", code);
-		Backend.table("orders").add(order);
-		return order;
-	}
-
 	private static JSONObject redeem(Backend.Request req) {
 		String code = req.p("couponCode") == null ? "" : req.p("couponCode").trim();
 		if (code.isEmpty()) {
@@ -249,7 +223,7 @@ final class CentreApi {
 				return Backend.fail("您已兑换过该优惠码");
 			}
 		}
-		if (type.getString("endtime").compareTo(now()) < 0) {
+		if (type.getString("endtime").compareTo(Backend.now()) < 0) {
 			return Backend.fail("优惠码已过期");
 		}
 		JSONObject coupon = new JSONObject(true);
@@ -260,7 +234,7 @@ final class CentreApi {
 		coupon.put("couponMoney", type.getString("couponMoney"));
 		coupon.put("couponSource", "2");
 		coupon.put("couponNotes", type.getString("couponNotes"));
-		coupon.put("createtime", now());
+		coupon.put("createtime", Backend.now());
 		coupon.put("endtime", type.getString("endtime"));
 		coupon.put("coupon_id", type.getString("couponTypesId"));
 		Backend.table("coupons").add(coupon);
@@ -370,21 +344,14 @@ final class CentreApi {
 		if (bought.getIntValue("activiteCount") <= 0) {
 			return Backend.fail("活动次数已用完");
 		}
-		if (bought.getString("activiteEndTime").compareTo(now()) < 0) {
+		if (bought.getString("activiteEndTime").compareTo(Backend.now()) < 0) {
 			return Backend.fail("活动已过期");
 		}
 		bought.put("activiteCount", bought.getIntValue("activiteCount") - 1);
 		JSONObject active = Backend.first("activities", "activiteInfoId", bought.getString("activiteInfoId"));
-		JSONObject order = newOrder(req.p("activiteBuyer"), Backend.first("stores", "storeId", bought.getString("storeId")),
-				active.getString("activiteName"));
-		order.put("serviceId", "");
-		order.put("disPrice", "0");
-		order.put("sumPrice", 0);
-		order.put("couponId", "");
-		order.put("couponPrice", "0");
-		order.put("orderSource", 1);
-		order.put("orderType", "2");
-		order.put("orderState", "2");
+		JSONObject order = Backend.order(req.p("activiteBuyer"),
+				Backend.first("stores", "storeId", bought.getString("storeId")), active.getString("activiteName"), "0");
+		Backend.paid(order);
 		return Backend.ok(order.getString("orderNum"));
 	}
 
@@ -417,7 +384,7 @@ final class CentreApi {
 		comment.put("score", score);
 		comment.put("commentScore", score * 2.0);
 		comment.put("commentContent", req.p("content").trim());
-		comment.put("commentTime", now());
+		comment.put("commentTime", Backend.now());
 		comment.put("head", member.getString("head"));
 		Backend.table("comments").add(comment);
 		return Backend.ok(comment.getString("commentId"));

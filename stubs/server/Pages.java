@@ -8,12 +8,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.util.HashMap;
-import java.util.Map;
 
 final class Pages {
-
-	private static final Map<String, byte[]> UPLOADS = new HashMap<String, byte[]>();
 
 	static void register() {
 		Backend.on("page/active.html", req -> page("活动", "<p>免费洗车、洗车专区、保养专区，会员专享。</p>"));
@@ -54,8 +50,7 @@ final class Pages {
 	/** Keeps an uploaded file and answers the URL it is served at. */
 	static String upload(String name, byte[] content) {
 		String path = "upload/" + Backend.newId() + "-" + name;
-		UPLOADS.put(path, content);
-		Backend.on(path, req -> UPLOADS.get(path));
+		Backend.on(path, req -> content);
 		return Backend.BASE + path;
 	}
 }

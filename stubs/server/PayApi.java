@@ -7,8 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.UUID;
 
 final class PayApi {
@@ -17,10 +15,6 @@ final class PayApi {
 		Backend.on("api/app/orderInfo/saveOrderInfo", PayApi::save);
 		Backend.on("api/coupon/updateCouponByCouponById", PayApi::settle);
 		Backend.on("app/weixin/order", PayApi::weixin);
-	}
-
-	private static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** A new unpaid order for the member: the service's price times the count, less the coupon (not below 0), the coupon spent. */
@@ -40,7 +34,7 @@ final class PayApi {
 					|| !coupon.getString("couponStatus").equals("0")) {
 				return Backend.fail("优惠券不可用");
 			}
-			if (coupon.getString("endtime").compareTo(now("yyyy-MM-dd HH:mm:ss")) < 0) {
+			if (coupon.getString("endtime").compareTo(Backend.now()) < 0) {
 				return Backend.fail("优惠券已过期");
 			}
 			coupon.put("couponStatus", "1");
@@ -48,25 +42,15 @@ final class PayApi {
 		String couponPrice = coupon == null ? "0" : coupon.getString("couponMoney");
 		BigDecimal due = price.subtract(new BigDecimal(couponPrice)).max(BigDecimal.ZERO);
 		JSONObject store = Backend.first("stores", "storeId", service.getString("storeId"));
-		JSONObject order = new JSONObject(true);
-		order.put("orderId", Backend.newId());
-		order.put("orderNum", now("yyyyMMddHHmmss") + order.getString("orderId"));
-		order.put("memberId", req.p("memberId"));
-		order.put("storeId", store.getString("storeId"));
-		order.put("storeName", store.getString("storeName"));
+		int source = Integer.parseInt(req.p("source"));
+		JSONObject order = Backend.order(req.p("memberId"), store, service.getString("serviceName"),
+				due.stripTrailingZeros().toPlainString());
 		order.put("serviceId", service.getString("serviceId"));
-		order.put("goodsName", service.getString("serviceName"));
-		order.put("goodName", service.getString("serviceName"));
-		order.put("disPrice", due.stripTrailingZeros().toPlainString());
 		order.put("sumPrice", price);
 		order.put("couponId", coupon == null ? "" : coupon.getString("couponId"));
 		order.put("couponPrice", couponPrice);
-		order.put("orderSource", Integer.parseInt(req.p("source")));
+		order.put("orderSource", source);
 		order.put("orderType", "1");
-		order.put("orderState", "1");
-		order.put("orderTime", now("yyyy-MM-dd HH:mm:ss"));
-		order.put("checkCode", "");
-		Backend.table("orders").add(order);
 		// The app pays sumPrice: what is left to pay.
 		JSONObject data = new JSONObject(true);
 		data.putAll(order);
@@ -86,12 +70,7 @@ final class PayApi {
 		if (new BigDecimal(order.getString("disPrice")).signum() > 0) {
 			return Backend.fail("优惠券不足以支付该订单");
 		}
-		String code;
-		do {
-			code = String.format("%08d", (int) (Math.random() * 100000000));
-		} while (Backend.first("orders", "checkCode", code) != null);
-		order.put("checkCode", code);
-		order.put("orderState", "2");
+		Backend.paid(order);
 		return Backend.ok(null);
 	}
 
@@ -108,7 +87,7 @@ final class PayApi {
 			return Backend.fail("订单金额不符");
 		}
 		JSONObject data = new JSONObject(true);
-		data.put("prepayid", "wx" + now("yyyyMMddHHmmss") + order.getString("orderId"));
+		data.put("prepayid", "wx" + Backend.now("yyyyMMddHHmmss") + order.getString("orderId"));
 		data.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
 		data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		String signed = "noncestr=" + data.getString("noncestr") + "&package=Sign=WXPay&prepayid=" + data.getString("prepayid")

@@ -4,10 +4,8 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 final class StoreApi {
@@ -77,15 +75,6 @@ final class StoreApi {
 		return Backend.ok(data);
 	}
 
-	/** Metres from the request's y (latitude), x (longitude) to the store, -1 when the request has no position. */
-	private static int distance(Backend.Request req, JSONObject store) {
-		if (req.p("y") == null || req.p("x") == null) {
-			return -1;
-		}
-		return Backend.distance(Double.parseDouble(req.p("y")), Double.parseDouble(req.p("x")),
-				store.getDoubleValue("y"), store.getDoubleValue("x"));
-	}
-
 	/** The services of a store, of one category when a code is given. */
 	private static JSONArray services(String storeId, String code) {
 		JSONArray list = new JSONArray();
@@ -118,7 +107,7 @@ final class StoreApi {
 					"isAuthentication" }) {
 				row.put(field, store.get(field));
 			}
-			row.put("distance", distance(req, store));
+			row.put("distance", Backend.metres(req, store));
 			row.put("commentNum", Backend.where("comments", "storeId", store.getString("storeId")).size());
 			row.put("serviceList", services);
 			rows.add(row);
@@ -187,7 +176,7 @@ final class StoreApi {
 		}
 		JSONObject data = new JSONObject(true);
 		data.putAll(store);
-		data.put("distance", distance(req, store));
+		data.put("distance", Backend.metres(req, store));
 		List<JSONObject> comments = comments(store.getString("storeId"));
 		data.put("commentNum", comments.size());
 		data.put("commentList", new ArrayList<JSONObject>(comments.subList(0, Math.min(2, comments.size()))));
@@ -209,7 +198,7 @@ final class StoreApi {
 		data.putAll(service);
 		data.put("storeName", store.getString("storeName"));
 		data.put("tel", store.getString("tel"));
-		data.put("distance", String.valueOf(distance(req, store)));
+		data.put("distance", String.valueOf(Backend.metres(req, store)));
 		data.put("commentNum", Backend.where("comments", "serviceId", service.getString("serviceId")).size());
 		JSONObject favourite = req.p("memberId") == null ? null
 				: favourite(req.p("memberId"), "2", store.getString("storeId"), service.getString("serviceId"));
@@ -237,7 +226,7 @@ final class StoreApi {
 			row.put("storeId", req.p("storeId"));
 			row.put("serviceId", serviceId);
 			row.put("type", type);
-			row.put("collectionDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			row.put("collectionDatetime", Backend.now());
 			Backend.table("favourites").add(row);
 		}
 		return Backend.ok(row.getString("collectionId"));
