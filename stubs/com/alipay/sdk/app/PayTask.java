@@ -8,10 +8,8 @@ public class PayTask {
 	/** The status every payment gets: "6001" (cancelled by the user); tests may set "9000" (paid). */
 	public static String resultStatus = "6001";
 
-	private final Activity activity;
-
+	/** Shows no pages over the activity. */
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	/** Blocks like the real client, so it is called off the UI thread. */

@@ -1,11 +1,9 @@
-// Stand-in for the AMap map SDK: how a marker is to be added (position, icon, flags).
+// Stand-in for the AMap map SDK: how a marker is to be added (position, icon; the flags change nothing here).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
 	LatLng position;
 	BitmapDescriptor icon;
-	boolean perspective;
-	boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -18,12 +16,10 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions perspective(boolean perspective) {
-		this.perspective = perspective;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 }

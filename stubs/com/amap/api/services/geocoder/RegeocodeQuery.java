@@ -1,17 +1,13 @@
-// Stand-in for the AMap search SDK: a reverse-geocoding question (point, radius in metres, coordinate type).
+// Stand-in for the AMap search SDK: a reverse-geocoding question (the point; radius and coordinate type go unused).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
 	private final LatLonPoint point;
-	private final float radius;
-	private final String latLonType;
 
 	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
 		this.point = point;
-		this.radius = radius;
-		this.latLonType = latLonType;
 	}
 
 	public LatLonPoint getPoint() {

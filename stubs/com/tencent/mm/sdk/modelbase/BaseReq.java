@@ -2,7 +2,4 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-
-	/** What kind of request this is (PayReq: 5). */
-	public abstract int getType();
 }

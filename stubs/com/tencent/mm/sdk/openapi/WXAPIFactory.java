@@ -15,9 +15,7 @@ public final class WXAPIFactory {
 	/** The errCode every payment gets: -2 (cancelled); tests may set 0 (paid). */
 	public static int payResult = -2;
 
-	static final String EXTRA_TYPE = "wx_resp_type";
 	static final String EXTRA_ERR_CODE = "wx_resp_err_code";
-	static final String EXTRA_ERR_STR = "wx_resp_err_str";
 
 	private WXAPIFactory() {
 	}
@@ -47,12 +45,9 @@ public final class WXAPIFactory {
 			if (appId == null || !(req instanceof PayReq)) {
 				return false;
 			}
-			int errCode = payResult;
 			Intent answer = new Intent();
 			answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
-			answer.putExtra(EXTRA_TYPE, req.getType());
-			answer.putExtra(EXTRA_ERR_CODE, errCode);
-			answer.putExtra(EXTRA_ERR_STR, errCode == 0 ? null : errCode == -2 ? "用户取消" : "支付失败");
+			answer.putExtra(EXTRA_ERR_CODE, payResult);
 			if (!(context instanceof Activity)) {
 				answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -62,27 +57,13 @@ public final class WXAPIFactory {
 
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			if (intent == null || !intent.hasExtra(EXTRA_TYPE)) {
+			if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
 				return false;
 			}
-			handler.onResp(new Resp(intent.getIntExtra(EXTRA_TYPE, 0), intent.getIntExtra(EXTRA_ERR_CODE, -1),
-					intent.getStringExtra(EXTRA_ERR_STR)));
+			BaseResp resp = new BaseResp();
+			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+			handler.onResp(resp);
 			return true;
-		}
-	}
-
-	private static final class Resp extends BaseResp {
-		private final int type;
-
-		Resp(int type, int errCode, String errStr) {
-			this.type = type;
-			this.errCode = errCode;
-			this.errStr = errStr;
-		}
-
-		@Override
-		public int getType() {
-			return type;
 		}
 	}
 }
