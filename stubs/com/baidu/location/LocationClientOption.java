@@ -1,8 +1,9 @@
-// Stand-in for Baidu's location SDK: how LocationClient locates (GPS allowed, scan span in ms; one coordinate type).
+// Stand-in for Baidu's location SDK: how LocationClient locates (GPS allowed, coordinate type, scan span in ms).
 package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
+	String coorType;
 	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
@@ -10,6 +11,7 @@ public class LocationClientOption {
 	}
 
 	public void setCoorType(String coorType) {
+		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {

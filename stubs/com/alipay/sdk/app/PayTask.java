@@ -8,8 +8,10 @@ public class PayTask {
 	/** The status every payment gets: "6001" (cancelled by the user); tests may set "9000" (paid). */
 	public static String resultStatus = "6001";
 
-	/** Shows no pages over the activity. */
+	private final Activity activity;
+
 	public PayTask(Activity activity) {
+		this.activity = activity;
 	}
 
 	/** Blocks like the real client, so it is called off the UI thread. */

@@ -12,13 +12,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 /**
- * 侧滑菜单：菜单在左边下层，整个窗口（连同标题栏）在上层。从屏幕左边缘向右拖动内容或调用 showMenu()
- * 把内容推开、露出菜单；点按或拖回露出的那一条内容就合上。
+ * 侧滑菜单：菜单在下层，界面内容在上层。从屏幕边缘横向拖动内容或调用 showMenu() 把内容推开、露出菜单；
+ * 点按或拖回露出的那一条内容就合上。
  */
 public class SlidingMenu extends FrameLayout {
+	// setMode：菜单在左边 / 右边
+	private static final int LEFT = 0;
+	// setTouchModeAbove：只从边缘 / 任何地方 / 不能拖开
+	private static final int TOUCHMODE_MARGIN = 0, TOUCHMODE_FULLSCREEN = 1;
+	// attachToActivity：连同标题栏整个窗口滑动 / 只滑动内容区
+	private static final int SLIDING_WINDOW = 0;
+	private int mode = LEFT;
+	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private int shadowWidth;
 	private int behindOffset;
 	private boolean fadeEnabled;
@@ -42,12 +51,13 @@ public class SlidingMenu extends FrameLayout {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	// 菜单只在左边（调用方给 0）
 	public void setMode(int mode) {
+		this.mode = mode;
+		updateMenu();
 	}
 
-	// 只从左边缘拖开（调用方给 0）
 	public void setTouchModeAbove(int touchModeAbove) {
+		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setShadowWidthRes(int resId) {
@@ -76,10 +86,11 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * 把活动的整个窗口（连同标题栏，调用方给 0）移到菜单之上，自己放到它原来的位置。
+	 * 把活动的界面（SLIDING_WINDOW 连同标题栏，否则只是内容区）移到菜单之上，自己放到它原来的位置。
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
+		ViewGroup parent = slideStyle == SLIDING_WINDOW ? (ViewGroup) activity.getWindow().getDecorView()
+				: (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
 		content = parent.getChildAt(0);
 		// 窗口背景画在原来的父视图上；内容要自带背景，菜单才不会透过来
 		TypedArray a = activity.getTheme().obtainStyledAttributes(
@@ -114,11 +125,13 @@ public class SlidingMenu extends FrameLayout {
 		setOffset(0);
 	}
 
-	// 菜单占满除 behindOffset 外的宽度，靠在左边
+	// 菜单占满除 behindOffset 外的宽度，靠在 mode 指定的一边
 	private void updateMenu() {
 		if (menu != null) {
-			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.LEFT);
-			lp.rightMargin = behindOffset;
+			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
+					mode == LEFT ? Gravity.LEFT : Gravity.RIGHT);
+			lp.leftMargin = mode == LEFT ? 0 : behindOffset;
+			lp.rightMargin = mode == LEFT ? behindOffset : 0;
 			menu.setLayoutParams(lp);
 		}
 	}
@@ -127,9 +140,13 @@ public class SlidingMenu extends FrameLayout {
 		return getWidth() - behindOffset;
 	}
 
+	private int sign() {
+		return mode == LEFT ? 1 : -1;
+	}
+
 	private void setOffset(float value) {
 		offset = Math.max(0, Math.min(menuWidth(), value));
-		content.setTranslationX(offset);
+		content.setTranslationX(sign() * offset);
 		menu.setVisibility(offset > 0 ? View.VISIBLE : View.INVISIBLE);
 		invalidate();
 	}
@@ -164,13 +181,28 @@ public class SlidingMenu extends FrameLayout {
 		if (child == content && offset > 0 && shadowWidth > 0) {
 			// 内容边上的阴影
 			if (shadow == null) {
-				shadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { 0x00000000, 0x66000000 });
+				shadow = new GradientDrawable(mode == LEFT ? GradientDrawable.Orientation.LEFT_RIGHT
+						: GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 0x00000000, 0x66000000 });
 			}
-			int from = (int) offset - shadowWidth;
+			int edge = mode == LEFT ? (int) offset : getWidth() - (int) offset;
+			int from = mode == LEFT ? edge - shadowWidth : edge;
 			shadow.setBounds(from, 0, from + shadowWidth, getHeight());
 			shadow.draw(canvas);
 		}
 		return super.drawChild(canvas, child, drawingTime);
+	}
+
+	// 打开时是否按在露出的那一条内容上
+	private boolean isOnContent(float x) {
+		return mode == LEFT ? x >= offset : x <= getWidth() - offset;
+	}
+
+	// 合上时能否从这里拖开
+	private boolean isDragStart(float x) {
+		if (touchModeAbove == TOUCHMODE_FULLSCREEN) {
+			return true;
+		}
+		return touchModeAbove == TOUCHMODE_MARGIN && (mode == LEFT ? x < margin : x > getWidth() - margin);
 	}
 
 	private boolean startDrag(MotionEvent ev) {
@@ -190,9 +222,8 @@ public class SlidingMenu extends FrameLayout {
 			downY = ev.getY();
 			startOffset = offset;
 			dragging = false;
-			// 打开时是否按在露出的那一条内容上；合上时只能从左边缘拖开
-			onContent = offset > 0 && downX >= offset;
-			canDrag = onContent || downX < margin;
+			onContent = offset > 0 && isOnContent(downX);
+			canDrag = onContent || isDragStart(downX);
 			// 打开时露出的内容只用来合上菜单，不交给内容里的控件
 			return onContent;
 		case MotionEvent.ACTION_MOVE:
@@ -209,7 +240,7 @@ public class SlidingMenu extends FrameLayout {
 			return canDrag;
 		case MotionEvent.ACTION_MOVE:
 			if (canDrag && startDrag(ev)) {
-				setOffset(startOffset + ev.getX() - downX);
+				setOffset(startOffset + sign() * (ev.getX() - downX));
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
