@@ -17,7 +17,8 @@
 //                 activiteNotes, activiteLogo, activiteOldPrice, activiteNewPrice, activiteCount (uses a purchase gives),
 //                 activiteStartTime, activiteEndTime, storesId ("1,2": the stores it is sold at)}
 //   purchases:   {activiteBuyInfoId, activiteInfoId, activiteBuyer (memberId), storeId, activiteCount (uses left),
-//                 activiteBuyTime, activiteEndTime}
+//                 activiteBuyTime, activiteEndTime, activiteNum (its order's orderNum: it counts once that order is paid;
+//                 the seed's purchases have none and count)}
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,7 +36,7 @@ final class CentreApi {
 			JSONObject data = new JSONObject(true);
 			data.put("couponNum", coupons(memberId, "0").size());
 			data.put("codeNum", codes(memberId).size());
-			data.put("activiteNum", Backend.where("purchases", "activiteBuyer", memberId).size());
+			data.put("activiteNum", purchases(memberId).size());
 			return Backend.ok(data);
 		});
 		Backend.on("api/app/orderInfo/getOrderInfosByState", req -> {
@@ -163,7 +164,7 @@ final class CentreApi {
 		Backend.on("api/app/memberCollection/getmemberCollectionService", req -> Backend.page(favourites(req, "2"), req.page()));
 		Backend.on("api/activeBuyInfo/getMyActivite", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject bought : newest(Backend.where("purchases", "activiteBuyer", req.p("memberId")))) {
+			for (JSONObject bought : newest(purchases(req.p("memberId")))) {
 				JSONObject active = Backend.first("activities", "activiteInfoId", bought.getString("activiteInfoId"));
 				JSONObject row = new JSONObject(true);
 				row.put("activiteId", bought.getString("activiteInfoId"));
@@ -286,10 +287,22 @@ final class CentreApi {
 		return rows;
 	}
 
-	/** The buyer's purchase of the promotion at the store: the latest with uses left, else the latest. */
+	/** The buyer's paid purchases: their order (activiteNum) paid or completed; the seed's, with no order, were paid. */
+	private static List<JSONObject> purchases(String buyer) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject bought : Backend.where("purchases", "activiteBuyer", buyer)) {
+			JSONObject order = Backend.first("orders", "orderNum", bought.getString("activiteNum"));
+			if (!bought.containsKey("activiteNum") || order != null && order.getString("orderState").matches("[23]")) {
+				rows.add(bought);
+			}
+		}
+		return rows;
+	}
+
+	/** The buyer's paid purchase of the promotion at the store: the latest with uses left, else the latest. */
 	private static JSONObject bought(String buyer, String activiteInfoId, String storeId) {
 		JSONObject found = null;
-		for (JSONObject bought : newest(Backend.where("purchases", "activiteBuyer", buyer))) {
+		for (JSONObject bought : newest(purchases(buyer))) {
 			if (bought.getString("activiteInfoId").equals(activiteInfoId)
 					&& (storeId == null || storeId.isEmpty() || storeId.equals(bought.getString("storeId")))
 					&& (found == null || found.getIntValue("activiteCount") <= 0 && bought.getIntValue("activiteCount") > 0)) {
@@ -332,11 +345,14 @@ final class CentreApi {
 		return Backend.ok(data);
 	}
 
-	/** Uses a bought promotion once at its store: one use less, and a paid order whose check code the store takes. */
+	/** Uses a paid promotion once at its store: one use less, and a paid order whose check code the store takes. */
 	private static JSONObject use(Backend.Request req) {
 		JSONObject bought = Backend.first("purchases", "activiteBuyInfoId", req.p("activiteBuyInfoId"));
 		if (bought == null || !bought.getString("activiteBuyer").equals(req.p("activiteBuyer"))) {
 			return Backend.fail("暂未购买该活动");
+		}
+		if (!purchases(req.p("activiteBuyer")).contains(bought)) {
+			return Backend.fail("活动尚未支付，不能使用");
 		}
 		if (!bought.getString("storeId").equals(req.p("storeId"))) {
 			return Backend.fail("该活动不能在此商户使用");

@@ -35,6 +35,7 @@ import com.jalvetec.member.active.MemberActiveDetailsActivity;
 import com.jalvetec.member.login.LoginActivity;
 import com.jalvetec.serve.ServePaySuccessActivity;
 import com.jalvetec.store.StoreDetailsActivity;
+import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.util.amap.navigation.NavigationActivity;
 import com.jalvetec.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -128,6 +129,7 @@ public class ActiveTest {
 			Host.click(pay.findViewById(R.id.submitBtn));
 			Activity success = Host.next();
 			assertTrue(success instanceof ActiveWashPayCarSuccessActivity);
+			server.PaymentNotice.paid(Const.memberOrder.orderNum);
 			assertTrue(text(success).contains("支持商户：顺城街精洗店"));
 			Host.click(success.findViewById(R.id.submitBtn));
 			Activity card = Host.next();
@@ -194,7 +196,7 @@ public class ActiveTest {
 	}
 
 	@Test
-	public void anUnpaidWashCardSaysPaymentFailedByAlipayOrWeChat() throws Exception {
+	public void anUnpaidWashCardSaysPaymentFailedByAlipayOrWeChatAndCannotBeUsed() throws Exception {
 		Activity pay = pay(Host.member());
 		ShadowToast.reset();
 		Host.click(pay.findViewById(R.id.submitBtn));
@@ -212,6 +214,22 @@ public class ActiveTest {
 		assertEquals("支付失败", Host.toast());
 		assertTrue(weChat.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// neither card is listed among my activities, nor served to be used, as its success screen would open it
+		Active card = (Active) pay.getIntent().getBundleExtra("bundle").getSerializable("active");
+		MainActivity home = Host.start(MainActivity.class);
+		Host.click(home.findViewById(R.id.loginImg));
+		Host.click(home.findViewById(R.id.accountLl));
+		Host.click(Host.next().findViewById(R.id.activeLl));
+		Activity mine = Host.next();
+		Host.waitFor(() -> mine.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
+		assertEquals(0, rows(mine).getCount());
+		Intent details = new Intent(app, MemberActiveDetailsActivity.class).putExtra("activiteId", card.activiteInfoId)
+				.putExtra("storeId", card.storesId);
+		ShadowToast.reset();
+		Host.start(MemberActiveDetailsActivity.class, details);
+		Host.waitFor(() -> Host.toast() != null);
+		assertEquals("暂未购买该活动", Host.toast());
 	}
 
 	// --- helpers
