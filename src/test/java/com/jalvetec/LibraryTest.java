@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The library pieces no screen reaches: the pool, the caches and image loader, the helpers, the address picker and the widgets. */
 @RunWith(Host.Runner.class)
@@ -183,6 +184,7 @@ public class LibraryTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void loadBitmapDownloadsOnceThenServesFromMemoryThenFromTheFile() throws Exception {
 		String dir = Utils.getCacheDir("imgCache");
 		// The cache folder as a new process finds it (the class may have been loaded by an earlier test).
