@@ -18,11 +18,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvetec.member.Member;
 import com.jalvetec.member.active.MemberActiveDetailsActivity;
 import com.jalvetec.member.car.CarNumShortActivity;
 import com.jalvetec.member.car.CarbelongActivity;
 import com.jalvetec.member.car.MemberCarActivity;
 import com.jalvetec.member.coupon.Coupon;
+import com.jalvetec.member.member.AccountActivity;
 import com.jalvetec.member.order.ChatActivity;
 import com.jalvetec.serve.ServeActivity;
 import com.jalvetec.serve.ServePaySuccessActivity;
@@ -43,7 +45,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Host.Runner.class)
@@ -148,6 +152,24 @@ public class CentreTest {
 	}
 
 	@Test
+	public void cancellingAnOrderReloadsTheUnpaidTabFromItsFirstPage() throws Exception {
+		Host.login(Host.member());
+		for (int i = 0; i < 12; i++) {
+			Host.post("api/app/orderInfo/saveOrderInfo", "memberId=" + Member.member.memberId + "&storeId=1&serviceId=1&goodsCount=1&source=1");
+		}
+		ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class).setup();
+		XListView unpaid = list(account.get(), 10);
+		moreRows(unpaid);
+		Host.waitFor(() -> rows(unpaid) == 12);
+		Host.click(row(unpaid, 0).findViewById(R.id.intentLl));
+		Host.click(Host.next().findViewById(R.id.clearBtn));
+		toast("订单已取消");
+		account.pause().stop().restart().start().resume();
+		list(account.get(), 10);
+		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
 	public void checkCodeRowOpensItsCodeAndQrImage() throws Exception {
 		Activity codes = open(open(home("13800000001"), R.id.accountLl), R.id.codeLl);
 		XListView list = list(codes, 10);
@@ -184,6 +206,7 @@ public class CentreTest {
 	@Test
 	public void promoCodeRefusals() throws Exception {
 		Activity coupons = open(open(home(Host.member()), R.id.accountLl), R.id.couponLl);
+		toast("没有优惠券");
 		Host.click(coupons.findViewById(R.id.couponSubmitBtn));
 		toast("请输入验证码");
 		for (String[] refusal : new String[][] { { "NOPE", "优惠码不存在" }, { "OLD2025", "优惠码已过期" } }) {

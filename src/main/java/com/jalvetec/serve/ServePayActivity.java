@@ -178,6 +178,8 @@ public class ServePayActivity  extends BaseActivity implements View.OnClickListe
 			if (TextUtils.equals(resultStatus, "9000")) {
 				Const.orderNoPayList.clear();
 				Const.orderPayList.clear();
+				Const.orderNoPayListPage = Const.orderPayListPage = 1;
+				Const.orderNoPayTag = Const.orderPayTag = 0;
 				Intent intent = new Intent(ServePayActivity.this, ServePaySuccessActivity.class);
 				intent.putExtra("storeName", serve.storeName);
 				startActivity(intent);
@@ -224,6 +226,8 @@ public class ServePayActivity  extends BaseActivity implements View.OnClickListe
 							AppEngine.removeDialog();
 							Const.memberOrder.payTag = 1;
 							Const.orderNoPayList.clear();
+							Const.orderNoPayListPage = 1;
+							Const.orderNoPayTag = 0;
 							new Order().pay(ServePayActivity.this, payhandler, order);//支付宝
 							
 						}else if(orderSubmit.orderSubmitType == 2){
@@ -365,6 +369,8 @@ public class ServePayActivity  extends BaseActivity implements View.OnClickListe
 				if (json.getInt("retcode") == 0) {
 					Toast.makeText(this, "订单已取消", Toast.LENGTH_SHORT).show();
 					Const.orderNoPayList.clear();
+					Const.orderNoPayListPage = 1;
+					Const.orderNoPayTag = 0;
 					finish();
 				} else {
 					moreLoadingError(json.getString("retTipsApp"));

@@ -37,6 +37,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		if (resp.errCode == 0 && "1".equals(activeType)) {
 			Const.orderNoPayList.clear();
 			Const.orderPayList.clear();
+			Const.orderNoPayListPage = Const.orderPayListPage = 1;
+			Const.orderNoPayTag = Const.orderPayTag = 0;
 			Intent intent = new Intent(this, ServePaySuccessActivity.class);
 			intent.putExtra("storeName", share.getStringData("storeName"));
 			startActivity(intent);

@@ -74,6 +74,11 @@ public class NoPayFragment extends Fragment implements DataLoader.HandleCallback
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A cache that another screen emptied loads again from the page and tag that screen reset.
+		if (Const.orderNoPayList.isEmpty()) {
+			page = Const.orderNoPayListPage;
+			listView.setPullLoadEnable(Const.orderNoPayTag == 0);
+		}
 		// 获取当前显示的列表的数据
 		getData(Const.orderNoPayList);
 	}

@@ -72,6 +72,11 @@ public class PayFragment extends Fragment implements DataLoader.HandleCallback {
 
 	public void onResume() {
 		super.onResume();
+		// A cache that another screen emptied loads again from the page and tag that screen reset.
+		if (Const.orderPayList.isEmpty()) {
+			page = Const.orderPayListPage;
+			listView.setPullLoadEnable(Const.orderPayTag == 0);
+		}
 		// 获取当前显示的列表的数据
 		getData(Const.orderPayList);
 	}
