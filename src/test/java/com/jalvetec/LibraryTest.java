@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -33,24 +35,37 @@ import com.amap.api.maps.MapView;
 import com.autonavi.tbt.ManagedTask;
 import com.autonavi.tbt.PoolException;
 import com.autonavi.tbt.ThreadPoolManager;
+import com.jalvetec.member.Member;
 import com.jalvetec.util.Base64;
 import com.jalvetec.util.DataUtils;
 import com.jalvetec.util.LoadPop;
 import com.jalvetec.util.Utils;
 import com.jalvetec.util.amap.navigation.GetAddressActivity;
+import com.jalvetec.util.net.HttpClientExecutor;
 import com.jalvetec.util.net.cache.DefaultCache;
 import com.jalvetec.util.net.image.CacheMemUtil;
 import com.jalvetec.util.net.image.ImageLoader;
 import com.jalvetec.util.sys.constant.Const;
+import com.jalvetec.util.sys.constant.NetURL;
+import com.jalvetec.view.wiget.LayoutStar;
 import com.jalvetec.view.wiget.spinner.SpinnerActiveCarBrandWiget;
 import com.jalvetec.view.wiget.spinner.SpinnerAddress;
+import com.jalvetec.view.wiget.spinner.SpinnerNewWiget;
+import com.jalvetec.view.wiget.spinner.SpinnerWiget;
 import com.jalvetec.view.wiget.spinner.SpinnerYearWiget;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The library pieces no screen reaches: the pool, the caches and image loader, the helpers, the address picker and the widgets. */
 @RunWith(Host.Runner.class)
@@ -158,7 +174,7 @@ public class LibraryTest {
 		ThreadPoolManager.release();
 	}
 
-	// --- util.net.cache and util.net.image
+	// --- util.net, util.net.cache and util.net.image
 
 	@Test
 	public void cacheEvictsTheLeastRecentlyUsedPastItsSizeAndDropsItemsPastTheirLifetime() throws Exception {
@@ -211,6 +227,35 @@ public class LibraryTest {
 		assertNotNull(CacheMemUtil.getImageFromCache(url));
 	}
 
+	@Test
+	public void aRewritingProxyIsToldTheTargetsHostAndPort() throws Exception {
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.createContext("/", exchange -> {
+			asked.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Online-Host") + exchange.getRequestURI());
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("ok".getBytes());
+			exchange.close();
+		});
+		proxy.start();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		System.setProperty("http.proxyHost", proxy.getAddress().getHostString());
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		try {
+			assertEquals("ok", new String(HttpClientExecutor.getInstance().executeGet(NetURL.SERVER_URI + "img/x.png")));
+			assertEquals("ok", new String(HttpClientExecutor.getInstance().executePost(NetURL.userLogin, null)));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			proxy.stop(0);
+		}
+		assertEquals(Arrays.asList("GET interface.carservice.example:80/img/x.png",
+				"POST interface.carservice.example:80/api/memberInfo/login"), asked);
+	}
+
 	// --- util.Utils and util.DataUtils
 
 	@Test
@@ -222,6 +267,9 @@ public class LibraryTest {
 		assertEquals("剩余5小时", Utils.commentHowTimeBefore(now, now + 5 * Utils.hour + Utils.second));
 		assertEquals("剩余1分钟", Utils.commentHowTimeBefore(now, now + 90 * Utils.second));
 		assertEquals("剩余30秒", Utils.commentHowTimeBefore(now, now + 30 * Utils.second));
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(2099, Calendar.MAY, 6, 15, 30, 0);
+		assertEquals("2099.05.06 15:30:00", Utils.commentHowTimeBefore(now, afternoon.getTimeInMillis()));
 	}
 
 	@Test
@@ -233,6 +281,27 @@ public class LibraryTest {
 		assertEquals("2", Utils.getParameter("http://a.example/p?a=1&b=2", "b"));
 		assertEquals("1", Utils.getParameter("a=1&b=2", "a"));
 		assertNull(Utils.getParameter("a=1&b=2", "c"));
+		assertEquals("Mar Apr May", Utils.mouthToEngList(2) + " " + Utils.mouthToEngList(3) + " " + Utils.mouthToEngList(4));
+	}
+
+	@Test
+	public void uploadHandsBackTheServersReplyAsItWasSent() throws Exception {
+		String phone = Host.member();
+		Host.login(phone);
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+		List<Message> sent = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				sent.add(Message.obtain(msg));
+			}
+		};
+		new Thread(() -> Utils.uploadFile(handler, "head.png",
+				NetURL.uploadHead + "?memberId=" + Member.member.memberId, png.getPath(), "img")).start();
+		Host.waitFor(() -> !sent.isEmpty());
+		assertEquals(1, sent.get(0).what);
+		assertTrue(sent.get(0).obj.toString(), sent.get(0).obj.toString().startsWith("{\"retcode\":\"00\",\"retTipsApp\":\"成功\""));
 	}
 
 	private static String ids(List<?> list) throws Exception {
@@ -320,10 +389,14 @@ public class LibraryTest {
 		SpinnerActiveCarBrandWiget yearMonth = new SpinnerActiveCarBrandWiget(activity, null);
 		SpinnerYearWiget year = new SpinnerYearWiget(activity, null);
 		SpinnerAddress address = new SpinnerAddress(activity, null);
+		SpinnerNewWiget brandYearMonth = new SpinnerNewWiget(activity, null);
+		SpinnerWiget payYearMonth = new SpinnerWiget(activity, null);
 		ViewPager pager = new ViewPager(activity);
 		layout.addView(yearMonth);
 		layout.addView(year);
 		layout.addView(address);
+		layout.addView(brandYearMonth);
+		layout.addView(payYearMonth);
 		layout.addView(pager, new LinearLayout.LayoutParams(200, 100));
 		activity.setContentView(layout);
 
@@ -341,13 +414,27 @@ public class LibraryTest {
 		assertEquals(7, sent.get(0).what);
 		assertEquals("2010", Const.memberCar.payYear);
 		assertEquals("3", Const.memberCar.payMonth);
+		brandYearMonth.pid = 1;
+		brandYearMonth.setList(handler, DataUtils.listPayYear, 9);
+		payYearMonth.pid = 1;
+		payYearMonth.setList(handler, DataUtils.listPayYear, 10);
+		for (View spinner : new View[] { brandYearMonth, payYearMonth }) {
+			Host.click(spinner.findViewById(R.id.spinerLl));
+			pop = latestPopup();
+			rows = (ListView) ((LinearLayout) pop.getContentView()).getChildAt(0);
+			rows.performItemClick(null, 10, 10);
+			rows.performItemClick(null, 11, 11);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(pop.isShowing());
+		}
+		assertEquals("2015/12 9 2015/12 10", sent.get(1).obj + " " + sent.get(1).what + " " + sent.get(2).obj + " " + sent.get(2).what);
 
 		year.setList(handler, DataUtils.listSex, 8);
 		Host.click(year.findViewById(R.id.spinerLl));
 		((ListView) ((LinearLayout) latestPopup().getContentView()).getChildAt(0))
 				.performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("男", sent.get(1).obj);
+		assertEquals("男", sent.get(3).obj);
 		assertTrue(Host.screen(layout).contains("男\n请选择地址"));
 
 		TextView first = new TextView(activity);
@@ -362,5 +449,25 @@ public class LibraryTest {
 		loading.showAtLocation(layout, 0, 0, 0);
 		ImageView img = (ImageView) loading.getContentView().findViewById(R.id.loadingImg);
 		assertTrue(((AnimationDrawable) img.getDrawable()).isRunning());
+	}
+
+	private static String stars(LayoutStar star) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < star.getChildCount(); i++) {
+			int res = shadowOf(((ImageView) star.getChildAt(i)).getDrawable()).getCreatedFromResId();
+			out.append(res == R.drawable.star ? "*" : res == R.drawable.star_half ? "+" : "-");
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void starsOfARating() {
+		LayoutStar star = new LayoutStar(RuntimeEnvironment.getApplication());
+		star.setNum(4.5);
+		assertEquals("****+", stars(star));
+		star.setNum(10 / 3.0);
+		assertEquals("***--", stars(star));
+		star.setNum(0.0001);
+		assertEquals("-----", stars(star));
 	}
 }

@@ -46,8 +46,8 @@ public class ImgHandlerUtils {
 	 * time is the interval in seconds; the first tick runs immediately.
 	 */
 	public void start(int time) {
-		timer.schedule(timerTask, 0, time * 1000);
 		timerTag = 1;
+		timer.schedule(timerTask, 0, time * 1000);
 	}
 
 	public void pause() {
@@ -60,7 +60,7 @@ public class ImgHandlerUtils {
 		if (timer != null) {
 			timerTag = 0;
 			try {
-				timerTask.cancel();
+				timer.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

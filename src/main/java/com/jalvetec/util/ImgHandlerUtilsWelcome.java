@@ -47,8 +47,8 @@ public class ImgHandlerUtilsWelcome {
 	 * time is the interval in seconds; the first tick runs immediately.
 	 */
 	public void start(int time) {
-		timer.schedule(timerTask, 0, time * 1000);
 		timerTag = 1;
+		timer.schedule(timerTask, 0, time * 1000);
 	}
 
 	public void pause() {
@@ -61,7 +61,7 @@ public class ImgHandlerUtilsWelcome {
 		if (timer != null) {
 			timerTag = 0;
 			try {
-				timerTask.cancel();
+				timer.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

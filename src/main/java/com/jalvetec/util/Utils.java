@@ -32,7 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
@@ -259,7 +259,7 @@ public class Utils {
 	}
 	
 	public static String msFormat(Long m) {
-		return DateFormat(msToDate(m), "yyyy.MM.dd hh:mm:ss");
+		return DateFormat(msToDate(m), "yyyy.MM.dd HH:mm:ss");
 	}
 	
 	public static String msFormat(Long m, String s) {
@@ -330,8 +330,8 @@ public class Utils {
 			case 0: mouthString = "Jan"; break;// 1月
 			case 1: mouthString = "Feb";break;//2月
 			case 2: mouthString = "Mar";break;//3月
-			case 3: ;
-			case 4: mouthString = "May";break;//4月,5月
+			case 3: mouthString = "Apr";break;//4月
+			case 4: mouthString = "May";break;//5月
 			case 5: mouthString = "June";break;//6月
 			case 6: mouthString = "July";break;//7月
 			case 7: mouthString = "Aug";break;//8月
@@ -510,7 +510,7 @@ public class Utils {
 			fStream.close();
 			ds.flush();
 			
-			InputStream is = con.getInputStream();   //获取返回的字符串 
+			InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");   //获取返回的字符串 
 			int ch;
 			StringBuffer b = new StringBuffer();
 			while( (ch = is.read()) != -1 ) {

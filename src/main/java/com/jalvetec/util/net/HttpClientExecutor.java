@@ -96,7 +96,7 @@ public class HttpClientExecutor {
 		if (isUserProxy()) {
 			URL url = new URL(destUrl);
 			String host = url.getHost();
-			int port = url.getPort();
+			int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
 			String file = url.getFile();
 			String proxyUrl = NetworkInfoManager.getProxyUrl();
 			if (proxyUrl != null) {
@@ -123,7 +123,7 @@ public class HttpClientExecutor {
 		if (isUserProxy()) {
 			URL url = new URL(destUrl);
 			String host = url.getHost();
-			int port = url.getPort();
+			int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
 			String file = url.getFile();
 			String proxyUrl = NetworkInfoManager.getProxyUrl();
 			if (proxyUrl != null) {

@@ -36,9 +36,8 @@ public class LayoutStar extends LinearLayout {
 	public void setNum(Double _num) {
 		removeAllViews();
 		
-		String[] dd = Double.toString(_num).split("[.]");
-		int num = Integer.parseInt(dd[0]);
-		int numFalg = Integer.parseInt(dd[1]);
+		int num = _num.intValue();
+		int numFalg = (int) ((_num - num) * 10);
 		
 		if (num < 0)num = 0;
 		if (num > 5)num = 5;

@@ -137,7 +137,9 @@ public class ImageLoader implements Handler.Callback {
     protected void onPreExecute() {}
     
     protected void onPostExecute() {
-      mActiveTaskCount--;
+      synchronized (ImageLoader.this) {
+        mActiveTaskCount--;
+      }
       flushRequests();
     }
     

@@ -84,7 +84,10 @@ public class City implements Comparable<City>{
 	 * sort by firstLetter as plain strings, so "A" comes before "B".
 	 */
 	public int compareTo(City another) {
-		if (getFirstLetter().equals("@") || another.getFirstLetter().equals("#")) {
+		if (getFirstLetter().equals(another.getFirstLetter())) {
+
+			return 0;
+		} else if (getFirstLetter().equals("@") || another.getFirstLetter().equals("#")) {
 
 			return -1;
 		} else if (getFirstLetter().equals("#") || another.getFirstLetter().equals("@")) {

@@ -163,7 +163,7 @@ public class SpinnerNewWiget extends LinearLayout{
 			switch (v.getId()) {
 			case R.id.spinerLl:
 				// A new popup is built on every tap, as wide as the spinner row. Picking an item
-				// in mode 0 dismisses it and drops it.
+				// in mode 0, or a month in mode 2, dismisses it and drops it.
 				pop = new PopupWindow(listLl, spinerLl.getWidth(), LayoutParams.WRAP_CONTENT);
 				pop.setOutsideTouchable(true);
 				pop.setFocusable(true);
@@ -186,7 +186,7 @@ public class SpinnerNewWiget extends LinearLayout{
 		public void onItemClick(AdapterView<?> parent, View view, int position,long rowId) {
 			// pid selects the mode. With 0, the picked item's id goes to the handler under
 			// message.what = id. With 1, the pick is kept as the year and the list switches to
-			// months. A tap with any other pid changes nothing.
+			// months. With 2, the year and the picked month go to the handler as "year/month".
 			if (pid == 0) {
 				titleTv.setText(list.get(position).name);
 				pop.dismiss();
@@ -203,9 +203,20 @@ public class SpinnerNewWiget extends LinearLayout{
 				list.clear();
 				list.addAll(DataUtils.listPayMonth);
 				adapter.notifyDataSetChanged();
-				// From here on, further taps in the popup are ignored, because no branch handles
-				// 2.
 				pid = 2;
+			}else {
+				titleTv.setText(yearString +"/"+ list.get(position).name);
+				pop.dismiss();
+				pop = null;
+				Message message = new Message();
+				message.what = id;
+				message.obj = yearString +"/"+ list.get(position).name;
+				handler.sendMessage(message);
+				// Back to year mode, with the year list for the next pick.
+				pid = 1;
+				list.clear();
+				list.addAll(DataUtils.listPayYear);
+				adapter.notifyDataSetChanged();
 			}
 		}
 		

@@ -41,7 +41,8 @@ public class SpinnerWiget extends LinearLayout {
 	private String yearString;
 	/**
 	 * pid picks the click behaviour: 0 selects one item and closes the popup, while 1 takes a
-	 * year, swaps in the month list and moves to 2. At 2 no branch matches, so clicks do nothing.
+	 * year, swaps in the month list and moves to 2, where a month click sends "year/month" and
+	 * closes the popup.
 	 */
 	public int pid = 0;
 	private Handler handler;
@@ -179,6 +180,19 @@ public class SpinnerWiget extends LinearLayout {
 				list.addAll(DataUtils.listPayMonth);
 				adapter.notifyDataSetChanged();
 				pid = 2;
+			} else {
+				titleTv.setText(yearString + "/" + list.get(position).name);
+				pop.dismiss();
+				pop = null;
+				Message msg = new Message();
+				msg.what = id;
+				msg.obj = yearString + "/" + list.get(position).name;
+				handler.sendMessage(msg);
+				// Back to year mode, with the year list for the next pick.
+				pid = 1;
+				list.clear();
+				list.addAll(DataUtils.listPayYear);
+				adapter.notifyDataSetChanged();
 			}
 
 		}
