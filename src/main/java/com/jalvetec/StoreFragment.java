@@ -193,6 +193,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Dat
 	}
 
 	private void setLoginMenuCar() {
+		carMenuTagImg.setVisibility(View.VISIBLE);
 		Glide.with(context).load(Const.memberCar.logo).centerCrop()
 				.crossFade().into(carMenuTagImg);
 		carMenuNumTv.setText(Const.memberCar.plateNumber);
@@ -278,6 +279,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Dat
 
 	private void setImgTag() {
 		imgsTagLl.removeAllViews();
+		listImgView.clear();
 		for (int i = 0; i < imgSize; i++) {
 			ImageView img = new ImageView(context);
 			img.setPadding(5, 10, 5, 10);
@@ -564,10 +566,14 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Dat
 						f.createNewFile();
 						InputStream fis = this.getResources().getAssets().open("jalvetec1111.png");
 						Bitmap bitmap = BitmapFactory.decodeStream(fis);
+						fis.close();
 						FileOutputStream fOut = new FileOutputStream(f);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-						fOut.flush();
-						fOut.close();
+						try {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+							fOut.flush();
+						} finally {
+							fOut.close();
+						}
 					} catch (Exception e) {
 					}
 				}

@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,6 +150,12 @@ public class StoreTest {
 		Host.click(list.findViewById(R.id.chatTv));
 		Host.waitFor(() -> rows(list).getCount() == 10);
 		assertTrue(row(list, 0).startsWith("锦江汽车美容中心 "));
+		// the page's view made again, as a pager does, shows the kept rows once
+		FragmentManager fragments = ((FragmentActivity) list).getSupportFragmentManager();
+		Fragment page = fragments.findFragmentById(R.id.fragment);
+		fragments.beginTransaction().detach(page).commitNow();
+		fragments.beginTransaction().attach(page).commitNow();
+		assertEquals(10, rows(list).getCount());
 		Host.click(rows(list).getView(0, null, null).findViewById(R.id.intentLl));
 		Intent details = started();
 		assertEquals("1 s001", details.getStringExtra("storeId") + " " + details.getStringExtra("state"));
@@ -247,6 +256,10 @@ public class StoreTest {
 		Host.click(list.findViewById(R.id.searchImg));
 		Activity search = Host.next();
 		assertEquals("请输入店铺名称", toastOf(search.findViewById(R.id.searchImg)));
+		((EditText) search.findViewById(R.id.searchEt)).setText("车");
+		Host.click(search.findViewById(R.id.searchImg));
+		Host.waitFor(() -> rows(search).getCount() == 10);
+		// a new search that finds nothing no longer shows the last one's stores
 		((EditText) search.findViewById(R.id.searchEt)).setText("不存在的店");
 		assertEquals("服务商户还在挖掘中", toastOf(search.findViewById(R.id.searchImg)));
 		assertEquals(0, rows(search).getCount());

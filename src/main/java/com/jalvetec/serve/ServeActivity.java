@@ -282,10 +282,14 @@ public class ServeActivity extends BaseActivity implements View.OnClickListener,
 					f.createNewFile();
 					InputStream fis = getResources().getAssets().open("jalvetec1111.png");
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);
+					fis.close();
 					FileOutputStream fOut = new FileOutputStream(f);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-					fOut.flush();
-					fOut.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 				} catch (Exception e) {
 				}
 			}

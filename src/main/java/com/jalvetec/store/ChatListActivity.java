@@ -75,6 +75,8 @@ public class ChatListActivity extends BaseActivity implements View.OnClickListen
 			public void onRefresh() {
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
+				listView.setPullLoadEnable(true);
 				View vDialog = LayoutInflater.from(context).inflate(R.layout.pop_load, null);
 				AppEngine.showDialog(vDialog, context, R.id.loadingImg, R.anim.loading, R.style.loading_dialog, R.color.white);
 				new Store().getStoreChatList(ChatListActivity.this,getIntent().getStringExtra("storeId"),page);

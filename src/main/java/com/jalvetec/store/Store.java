@@ -75,7 +75,7 @@ public class Store implements Serializable{
 	public List<Service> serviceTopList = new ArrayList<Store.Service>();
 	public List<Service> serviceMoreList = new ArrayList<Store.Service>();
 	
-	public class Service{
+	public static class Service implements Serializable{
 		public String serviceId;
 		public String serviceName;
 		public String newPrice;

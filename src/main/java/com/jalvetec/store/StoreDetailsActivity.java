@@ -217,10 +217,14 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 					f.createNewFile();
 					InputStream fis = getResources().getAssets().open("jalvetec1111.png");
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);  
+					fis.close();
 					FileOutputStream fOut = new FileOutputStream(f);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-					fOut.flush();
-					fOut.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 				} catch (Exception e) {}
 			}
 			new ShareMain(this).moreShare("安驰-养护车专家  向朋友推荐一款养护车神器，0元洗车，半价保养！", url, "我在安驰选择了"+storeDetails.storeName+"商家，快来使用安驰吧！", url, imgUrl, url);

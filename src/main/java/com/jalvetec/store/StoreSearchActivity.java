@@ -157,6 +157,11 @@ public class StoreSearchActivity extends BaseActivity implements View.OnClickLis
 						// the next load-more.
 						page++;
 					}else {
+						// A new search that finds nothing clears the previous search's results.
+						if(page==1) {
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
 						Toast.makeText(this, "服务商户还在挖掘中", Toast.LENGTH_SHORT).show();
 					}
 				}

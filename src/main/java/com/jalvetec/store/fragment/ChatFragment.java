@@ -107,6 +107,7 @@ public class ChatFragment extends Fragment implements DataLoader.HandleCallback 
                 // branch, and page 1 then replaces the visible rows.
                 listView.setPullLoadEnable(true);
                 Const.storeChatPage = 1;
+                Const.storeChatTag = 0;
                 Const.storeChatList.clear();
                 getData(Const.storeChatList);
             }
@@ -125,6 +126,7 @@ public class ChatFragment extends Fragment implements DataLoader.HandleCallback 
     private void getData(List<Store> list) {
         // Use the cached list if present, otherwise request the first page
         if (list != null && list.size() > 0) {
+            this.list.clear();
             this.list.addAll(list);
             adapter.notifyDataSetChanged();
         } else {

@@ -104,6 +104,7 @@ public class DisFragment extends Fragment implements DataLoader.HandleCallback {
                 // rows.
                 listView.setPullLoadEnable(true);
                 Const.storeDisPage = 1;
+                Const.storeDisTag = 0;
                 Const.storeDisList.clear();
                 getData(Const.storeDisList);
             }

@@ -80,7 +80,7 @@ public class PriceFragment extends Fragment implements DataLoader.HandleCallback
         adapter = new ListAdapter(context, list, state);
         listView.setAdapter(adapter);
 
-        // storePriceTag stays 1 after a short page, so a recreated fragment keeps load-more off.
+        // storePriceTag is 1 after a short page, so a recreated fragment keeps load-more off.
         if (Const.storePriceTag == 0) {
             listView.setPullLoadEnable(true);
         } else {
@@ -105,6 +105,7 @@ public class PriceFragment extends Fragment implements DataLoader.HandleCallback
                 // instead of reusing rows.
                 listView.setPullLoadEnable(true);
                 Const.storePricePage = 1;
+                Const.storePriceTag = 0;
                 Const.storePriceList.clear();
                 getData(Const.storePriceList);
             }
