@@ -16,11 +16,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalvetec.member.Member;
@@ -141,6 +143,9 @@ public class AccountTest {
 		Activity three = Host.next();
 		type(three, R.id.pwdEt, "new222");
 		type(three, R.id.rpwdEt, "new222");
+		// a volume key keeps the screen and the typed passwords
+		three.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(three.isFinishing());
 		click(three, R.id.submitBtn);
 		Host.waitFor(three::isFinishing);
 		assertEquals("密码修改成功", Host.toast());
@@ -179,6 +184,11 @@ public class AccountTest {
 		((DatePicker) pop.findViewById(R.id.datepicker)).updateDate(1992, 4, 6);
 		Host.click(pop.findViewById(R.id.submitBtn));
 		assertEquals("1992-5-6", text(profile, R.id.birthdayEt));
+		click(profile, R.id.sexLl);
+		PopupWindow sexRow = shadowOf(app).getLatestPopupWindow();
+		((ListView) sexRow.getContentView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		assertFalse(sexRow.isShowing());
+		assertEquals("女", ((TextView) profile.findViewById(R.id.sexSs).findViewById(R.id.titleTv)).getText().toString());
 		click(profile, R.id.spinerLl);
 		ListView sexes = (ListView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
 		sexes.performItemClick(null, 1, 1);

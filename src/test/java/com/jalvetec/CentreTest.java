@@ -2,6 +2,7 @@ package com.jalvetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvetec.member.Member;
 import com.jalvetec.member.active.MemberActiveDetailsActivity;
 import com.jalvetec.member.car.CarNumShortActivity;
@@ -38,6 +41,8 @@ import com.jalvetec.view.wiget.spinner.AreaActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -48,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Host.Runner.class)
@@ -263,6 +269,9 @@ public class CentreTest {
 		type(car, R.id.fadongjiEt, "EN001");
 		Host.click(car.findViewById(R.id.submitBtn));
 		toast("添加成功");
+		// saved again on the same screen: the car just added is updated, not added twice
+		Host.click(car.findViewById(R.id.submitBtn));
+		toast("修改成功");
 
 		Host.click(home.findViewById(R.id.loginImg));
 		assertEquals(area + "B54321", shown(home, R.id.carNumTv));
@@ -408,6 +417,45 @@ public class CentreTest {
 		Host.waitFor(() -> "0".equals(shown(details, R.id.countTv)));
 		Host.click(details.findViewById(R.id.submitBtn));
 		toast("活动次数已用完");
+		// a volume key is no way back to the main screen
+		details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void myPromotionsPageOnAfterARefreshAndReloadFromTheFirstPageOnReturn() throws Exception {
+		MainActivity home = home(Host.member());
+		for (int offer = 4; offer <= 14; offer++) {
+			bought(String.valueOf(offer));
+		}
+		Activity mine = open(open(home, R.id.accountLl), R.id.activeLl);
+		XListView list = list(mine, 10);
+		View footer = list.findViewById(R.id.xlistview_footer_content);
+		moreRows(list);
+		list(mine, 11);
+		assertEquals(View.GONE, footer.getVisibility());
+		drag(list, 0, 400);
+		assertEquals(0, rows(list));
+		list(mine, 10);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		moreRows(list);
+		list(mine, 11);
+		// back from a promotion's details
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(mine);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(mine);
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, rows(list));
+		assertEquals(View.VISIBLE, footer.getVisibility());
+	}
+
+	/** The logged-in member buys the wash card on the server, and its order is paid. */
+	private static void bought(String activiteId) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.Backend.BASE
+				+ "api/activeBuyInfo/addActiviteBuyInfo").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("activiteBuyer=" + Member.member.memberId + "&activiteId=" + activiteId).getBytes("UTF-8"));
+		String reply = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+		server.PaymentNotice.paid(JSON.parseObject(reply).getJSONObject("data").getString("activiteNum"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -216,6 +217,12 @@ public class MemberMemberActivity extends BaseActivity implements
 			list.addAll(DataUtils.listSex);
 			ListAdapter adapter = new ListAdapter(this, list);
 			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					sexSs.setTitle(list.get(position).name);
+					pop.dismiss();
+				}
+			});
 			pop = new PopupWindow(view, sexLl.getWidth(),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			pop.setOutsideTouchable(true);

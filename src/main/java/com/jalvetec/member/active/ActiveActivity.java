@@ -67,6 +67,9 @@ public class ActiveActivity extends BaseActivity implements OnClickListener,
                 null);
         AppEngine.showDialog(vDialog, context, R.id.loadingImg,
                 R.anim.loading, R.style.loading_dialog, R.color.white);
+        page = 1;
+        list.clear();
+        adapter.notifyDataSetChanged();
         new Active().getMemberActiveList(this, page);
 
     }
@@ -79,6 +82,7 @@ public class ActiveActivity extends BaseActivity implements OnClickListener,
             public void onRefresh() {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 View vDialog = LayoutInflater.from(context).inflate(
                         R.layout.pop_load, null);
                 AppEngine.showDialog(vDialog, context, R.id.loadingImg,
@@ -128,6 +132,7 @@ public class ActiveActivity extends BaseActivity implements OnClickListener,
                             Active.class);
                     if (json.getJSONArray("data").length() == 10) {
                         page++;
+                        listView.setPullLoadEnable(true);
                     } else {
                         listView.setPullLoadEnable(false);
                     }

@@ -289,12 +289,16 @@ public class MemberActiveDetailsActivity extends BaseActivity implements View.On
 	}
 	
 	/**
-	 * Runs for every key, not only back. It sends the user to MainActivity with tag 1, like
-	 * returnImg does.
+	 * Back sends the user to MainActivity with tag 1, like returnImg does. Other keys keep their
+	 * normal handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
+		if(keyCode!=KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent=new Intent(MemberActiveDetailsActivity.this,MainActivity.class);
 		Const.mainFragmentTag=1;
 		startActivity(intent);

@@ -269,7 +269,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 				 if(!car.carInfoId.equals("")){
 				 new Thread(){
 				    	public void run() {
-				    		Utils.uploadFile(handler2,"img1.png",NetURL.uploadLicense + "?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img2.png","img2");
+				    		Utils.uploadFile(handler2,"img2.png",NetURL.uploadLicense + "?carInfoId="+car.carInfoId,NetURL.serveHeadUrl+"img2.png","img2");
 				    	};
 				  }.start();
 				 }
@@ -401,6 +401,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 						Car car = JSON.parseObject(json.toString(),Car.class);
 						Const.memberCar = car.data;
 						Const.memberCar.plateNumber = car.data.plateArea+car.data.plateNumber;
+						this.car.carInfoId = car.data.carInfoId;
 						Toast.makeText(this, "添加成功", 0).show();
 					}else{
 						moreLoadingError(json.getString("retTipsApp"));	

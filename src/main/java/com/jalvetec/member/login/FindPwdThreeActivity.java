@@ -126,6 +126,7 @@ public class FindPwdThreeActivity extends BaseActivity implements View.OnClickLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				moreLoadingError("网络错误");
 			}
 		
 			break;
@@ -141,6 +142,9 @@ public class FindPwdThreeActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent(FindPwdThreeActivity.this,MainActivity.class);
 		Const.mainFragmentTag = 1;
 		startActivity(intent);

@@ -97,6 +97,12 @@ public class RegisterTwoActivity extends BaseActivity implements
 		}
 	}// 结束
 
+	@Override
+	protected void onDestroy() {
+		timerThread.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * 倒计时控制器
 	 */

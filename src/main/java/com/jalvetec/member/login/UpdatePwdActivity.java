@@ -93,9 +93,10 @@ public class UpdatePwdActivity extends BaseActivity  implements View.OnClickList
 					moreLoadingError(json.getString("retTipsApp"));
 				}
 			} catch (JSONException e) {
-				// A malformed reply is only logged. The dialog is already gone and no toast is
-				// shown.
+				// A malformed reply is logged and shown as a network error. The dialog is already
+				// gone.
 				e.printStackTrace();
+				moreLoadingError("网络错误");
 			}
 			break;
 		default:
