@@ -374,8 +374,10 @@ public class InsuranceFragment extends Fragment implements View.OnClickListener,
 							Const.memberCarList = car.data;
 							this.setCarNum();
 							car = Const.memberCarList.get(0);
-							car.carNumShort = car.plateNumber.charAt(0)+"";
-							car.carNum = car.plateNumber.substring(1,car.plateNumber.length());
+							if(!car.plateNumber.equals("")){
+								car.carNumShort = car.plateNumber.charAt(0)+"";
+								car.carNum = car.plateNumber.substring(1,car.plateNumber.length());
+							}
 							Const.memberCar = car;
 							carNumSw.setList(handler,DataUtils.memberCarNumList,R.id.carNumSw);
 							setData(Const.memberCar);

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import com.jalvetec.member.login.LoginActivity;
 import com.jalvetec.serve.ServePaySuccessActivity;
 import com.jalvetec.store.StoreDetailsActivity;
 import com.jalvetec.util.sys.constant.Const;
+import com.jalvetec.util.sys.constant.NetURL;
 import com.jalvetec.util.amap.navigation.NavigationActivity;
 import com.jalvetec.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -102,6 +105,21 @@ public class ActiveTest {
 	}
 
 	@Test
+	public void aMaintenanceRowShowsOnlyTheOffersOfTheStoreItNowShows() throws Exception {
+		ActiveStoreActivity offers = (ActiveStoreActivity) open(Host.member(), R.id.storeImg, 6);
+		// a list of stores with two offers, one offer and none, as the store list's reply brings it
+		String two = "{\"serviceName\":\"原厂机油保养\",\"newPrice\":\"298\"},{\"serviceName\":\"小保养套餐\",\"newPrice\":\"168\"}";
+		Message reply = Message.obtain(null, 3, "{\"retcode\":0,\"data\":{\"shagnhu\":[" + store("1", two) + ","
+				+ store("3", "{\"serviceName\":\"日系小保养\",\"newPrice\":\"199\"}") + "," + store("6", "") + "]}}");
+		reply.getData().putString("url", NetURL.activeStore);
+		offers.handleCallback(reply);
+		View row = rows(offers).getView(0, null, null);
+		assertEquals("原厂机油保养 ￥298 小保养套餐 ￥168", offerTexts(row));
+		assertEquals("日系小保养 ￥199  ", offerTexts(rows(offers).getView(1, row, null)));
+		assertEquals("   ", offerTexts(rows(offers).getView(2, row, null)));
+	}
+
+	@Test
 	public void washCardOffersShowPricesAndDistanceAndOpenNavigationAndPay() throws Exception {
 		Activity offers = open(Host.member(), R.id.wachCarImg, 10);
 		View row = rows(offers).getView(0, null, null);
@@ -148,6 +166,15 @@ public class ActiveTest {
 			WXAPIFactory.payResult = -2;
 		}
 		assertEquals(sold + 2, soldToday());
+	}
+
+	@Test
+	public void theSuccessScreenGoesHomeOnBackAloneNotOnOtherKeys() throws Exception {
+		Activity success = Host.start(ActiveWashPayCarSuccessActivity.class);
+		success.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		success.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test
@@ -278,6 +305,18 @@ public class ActiveTest {
 
 	private static ListAdapter rows(Activity activity) {
 		return ((HeaderViewListAdapter) ((ListView) activity.findViewById(R.id.listView)).getAdapter()).getWrappedAdapter();
+	}
+
+	/** A maintenance store as the store list's reply lists it, with its offers. */
+	private static String store(String id, String services) {
+		return "{\"storeId\":\"" + id + "\",\"storeName\":\"店" + id + "\",\"score\":8.0,\"distance\":1500,\"isAuthentication\":1,"
+				+ "\"serviceList\":[" + services + "]}";
+	}
+
+	/** A maintenance store row's two offers and their prices. */
+	private static String offerTexts(View row) {
+		return shown(row, R.id.serveNameTv1) + " " + shown(row, R.id.serveNewPriceTv1) + " " + shown(row, R.id.serveNameTv2) + " "
+				+ shown(row, R.id.serveNewPriceTv2);
 	}
 
 	/** A maintenance store row: name, distance, first offer and its price. */

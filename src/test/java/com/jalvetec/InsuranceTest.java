@@ -71,6 +71,17 @@ public class InsuranceTest {
 	}
 
 	@Test
+	public void carRowTakesAMembersCarWithNoPlateYet() throws Exception {
+		Host.login(Host.member());
+		Host.post("api/userCarsInfo/saveCarsInfoByPhone", "memberId=" + Member.member.memberId + "&carBrand=Audi&carModel=A4L");
+		openTab();
+		Host.click(tab.findViewById(R.id.carNumAddLl));
+		TextView model = (TextView) tab.findViewById(R.id.carModelTv);
+		Host.waitFor(() -> "A4L".equals(model.getText().toString()));
+		assertEquals("Audi", ((TextView) tab.findViewById(R.id.carBrandTv)).getText().toString());
+	}
+
+	@Test
 	public void quoteTabShowsTheRoughPriceForTheCarAndYearPickedThenOpensTheCovers() throws Exception {
 		openTab();
 		Host.click(tab.findViewById(R.id.menull));

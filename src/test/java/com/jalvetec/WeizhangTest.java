@@ -52,7 +52,7 @@ public class WeizhangTest {
 		Activity result = query("川A12345", "", "E12345");
 		assertEquals(WeiZhangFinishActivity.class, result.getClass());
 		String screen = Host.screen(result.getWindow().getDecorView());
-		assertTrue(screen, screen.startsWith("查询结果\n车牌号：\n川A12345\n你的违章信息如下：\n200元\n3分\n成都市人民南路四段\n"));
+		assertTrue(screen, screen.startsWith("查询结果\n车牌号：\n川A12345\n你的违章信息如下：\n200元\n3分\n2015-06-01 10:20:00\n成都市人民南路四段\n"));
 		assertEquals(2, ((ListView) result.findViewById(R.id.listView)).getCount());
 	}
 
@@ -95,6 +95,19 @@ public class WeizhangTest {
 			System.setOut(out);
 		}
 		assertTrue(log.toString(), log.toString().contains("status:2000"));
+	}
+
+	@Test
+	public void queryScreenRunsItsQueryBeforeAnyCityIsPicked() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			Host.start(WeiZhangActivity.class);
+			Host.waitFor(() -> log.toString().contains("status:"));
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	private void openTab() {

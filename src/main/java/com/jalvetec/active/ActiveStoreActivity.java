@@ -316,12 +316,18 @@ public class ActiveStoreActivity extends BaseActivity implements View.OnClickLis
                     serve1 = conserve.serviceList.get(0);
                     this.viewHolder.serveNameTv1.setText(serve1.serviceName);
                     this.viewHolder.serveNewPriceTv1.setText("￥" + serve1.newPrice);
+                } else {
+                    this.viewHolder.serveNameTv1.setText("");
+                    this.viewHolder.serveNewPriceTv1.setText("");
                 }
 
                 if (conserve.serviceList.size() > 1) {
                     serve1 = conserve.serviceList.get(1);
                     this.viewHolder.serveNameTv2.setText(serve1.serviceName);
                     this.viewHolder.serveNewPriceTv2.setText("￥" + serve1.newPrice);
+                } else {
+                    this.viewHolder.serveNameTv2.setText("");
+                    this.viewHolder.serveNewPriceTv2.setText("");
                 }
                 // Only 0 hides the badge. INVISIBLE keeps its space so the row layout does not
                 // shift.

@@ -90,6 +90,7 @@ public class ActiveWashCarActivity extends BaseActivity implements View.OnClickL
                 // Load-more is re-enabled because a short last page may have switched it off.
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 listView.setPullLoadEnable(true);
                 View vDialog = LayoutInflater.from(context).inflate(R.layout.pop_load, null);
                 AppEngine.showDialog(vDialog, context, R.id.loadingImg, R.anim.loading, R.style.loading_dialog, R.color.white);

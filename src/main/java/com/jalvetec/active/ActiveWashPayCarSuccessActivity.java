@@ -82,9 +82,12 @@ public class ActiveWashPayCarSuccessActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, MainActivity.class);
 			Const.mainFragmentTag = 1;
 			startActivity(intent);
-		return false;
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -121,6 +121,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
+				moreLoadingError("请求失败");
 			}
 			break;
 		default:

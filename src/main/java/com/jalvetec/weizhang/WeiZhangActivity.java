@@ -55,9 +55,11 @@ public class WeiZhangActivity extends BaseActivity implements View.OnClickListen
 				car.setEngine_no("");
 				car.setRegister_no("");
 				car.setCity_id(109);
-				// city_id must be a digit string. With no city picked it is null, so parseInt
-				// throws inside this thread.
-				car.setCity_id(Integer.parseInt(Config.city.city_id));
+				// city_id must be a digit string. With no city picked it is null, and city 109
+				// above is kept.
+				if (Config.city.city_id != null) {
+					car.setCity_id(Integer.parseInt(Config.city.city_id));
+				}
 				WeizhangResponseJson info = WeizhangClient.getWeizhang(car);
 				Sysout.syso("info.toJson()", info.toJson());
 				Sysout.syso("status", info.getStatus());

@@ -144,7 +144,7 @@ public class WeiZhangFinishActivity extends BaseActivity implements View.OnClick
 				contentTv.setText("你的违章信息如下：");
 			} else if (info.getStatus() == 5000) {
 				contentTv.setText("请求超时，请稍后重试");
-				Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "请求超时，请稍后重试", Toast.LENGTH_SHORT).show();
 			} else if (info.getStatus() == 5001) {
 				contentTv.setText("交管局系统连线忙碌中，请稍后再试");
 			} else if (info.getStatus() == 5002) {
@@ -228,6 +228,7 @@ public class WeiZhangFinishActivity extends BaseActivity implements View.OnClick
 				WeizhangResponseHistoryJson json = list.get(position);
 				viewHolder.priceTv.setText(json.getMoney() + "元");
 				viewHolder.fenTv.setText(json.getFen() + "分");
+				viewHolder.timeTv.setText(json.getOccur_date());
 				viewHolder.addressTv.setText(json.getOccur_area());
 				viewHolder.contentTv.setText(json.getInfo());
 			}

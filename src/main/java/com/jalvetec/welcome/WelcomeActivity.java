@@ -174,10 +174,12 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
 					public void run() {
 						try {
 							sleep(3000);// 线程睡眠3秒
-							Intent intent = new Intent(WelcomeActivity.this,
-									LogoActivity.class);
-							startActivity(intent);
-							finish();
+							if (!isFinishing()) {
+								Intent intent = new Intent(WelcomeActivity.this,
+										LogoActivity.class);
+								startActivity(intent);
+								finish();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

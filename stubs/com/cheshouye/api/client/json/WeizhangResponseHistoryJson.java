@@ -27,6 +27,10 @@ public class WeizhangResponseHistoryJson {
 		return money;
 	}
 
+	public String getOccur_date() {
+		return occur_date;
+	}
+
 	public String getOccur_area() {
 		return occur_area;
 	}
