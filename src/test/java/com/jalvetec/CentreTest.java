@@ -26,6 +26,7 @@ import com.jalvetec.member.active.MemberActiveDetailsActivity;
 import com.jalvetec.member.car.CarNumShortActivity;
 import com.jalvetec.member.car.CarbelongActivity;
 import com.jalvetec.member.car.MemberCarActivity;
+import com.jalvetec.member.collect.CollectActivity;
 import com.jalvetec.member.coupon.Coupon;
 import com.jalvetec.member.member.AccountActivity;
 import com.jalvetec.member.order.ChatActivity;
@@ -176,6 +177,21 @@ public class CentreTest {
 	}
 
 	@Test
+	public void paidTabShownAgainAfterARefreshStillLoadsMore() throws Exception {
+		Activity account = open(home("13800000001"), R.id.accountLl);
+		list(account, 10);
+		Host.click(account.findViewById(R.id.payTv));
+		XListView paid = list(account, 10);
+		moreRows(paid);
+		Host.waitFor(() -> rows(paid) > 10);
+		drag(paid, 0, 400);
+		Host.waitFor(() -> rows(paid) == 10);
+		Host.click(account.findViewById(R.id.noPayTv));
+		Host.click(account.findViewById(R.id.payTv));
+		assertEquals(View.VISIBLE, list(account, 10).findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
 	public void checkCodeRowOpensItsCodeAndQrImage() throws Exception {
 		Activity codes = open(open(home("13800000001"), R.id.accountLl), R.id.codeLl);
 		XListView list = list(codes, 10);
@@ -188,6 +204,17 @@ public class CentreTest {
 		Host.waitFor(() -> code.equals(shown(shown, R.id.checkCodeTv)));
 		assertEquals("消费码详情", shown(shown, R.id.titleTv));
 		Host.waitFor(() -> ((ImageView) shown.findViewById(R.id.checkCodeImg)).getDrawable() != null);
+	}
+
+	@Test
+	public void refreshedCheckCodesLoadMoreAgain() throws Exception {
+		Activity codes = open(open(home("13800000001"), R.id.accountLl), R.id.codeLl);
+		XListView list = list(codes, 10);
+		moreRows(list);
+		Host.waitFor(() -> rows(list) > 10);
+		drag(list, 0, 400);
+		Host.waitFor(() -> rows(list) == 10);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
 	@Test
@@ -375,6 +402,24 @@ public class CentreTest {
 		Intent serve = started();
 		assertEquals(ServeActivity.class.getName(), serve.getComponent().getClassName());
 		assertEquals("1", serve.getStringExtra("serveId"));
+	}
+
+	@Test
+	public void favouriteStoresLoadMoreAgainAfterADelete() throws Exception {
+		Host.login(Host.member());
+		for (int store = 1; store <= 12; store++) {
+			Host.post("api/app/memberCollection/collectionStore", "memberId=" + Member.member.memberId + "&storeId=" + store);
+		}
+		Activity collect = Host.start(CollectActivity.class);
+		XListView stores = list(collect, 10);
+		moreRows(stores);
+		Host.waitFor(() -> rows(stores) == 12);
+		Host.click(row(stores, 0).findViewById(R.id.ll_menu));
+		Host.waitFor(() -> rows(stores) == 10);
+		assertEquals(View.VISIBLE, stores.findViewById(R.id.xlistview_footer_content).getVisibility());
+		Host.click(collect.findViewById(R.id.collectServiceTv));
+		Host.click(collect.findViewById(R.id.collectStoreTv));
+		assertEquals(View.VISIBLE, list(collect, 10).findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
 	@Test

@@ -100,7 +100,9 @@ public class ServeFragment extends Fragment implements DataLoader.HandleCallback
 				Const.collectServeList.clear();
 				page = 1;
 				Const.collectServeListPage = 1;
+				Const.collectServeTag = 0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(Const.collectServeList);
 			}
 
@@ -208,8 +210,11 @@ public class ServeFragment extends Fragment implements DataLoader.HandleCallback
 					// now-empty cache then fetches page 1 again.
 					page = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					Const.collectServeList.clear();
 					Const.collectServeListPage = 1;
+					Const.collectServeTag = 0;
+					listView.setPullLoadEnable(true);
 					getData(Const.collectServeList);
 				}else{
 					moreLoadingError("没有收藏");

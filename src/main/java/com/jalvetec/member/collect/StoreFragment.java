@@ -98,7 +98,9 @@ public class StoreFragment extends Fragment implements DataLoader.HandleCallback
 				Const.collectStoreList.clear();
 				page = 1;
 				Const.collectStoreListPage = 1;
+				Const.collectStoreTag = 0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(Const.collectStoreList);
 			}
 
@@ -206,8 +208,11 @@ public class StoreFragment extends Fragment implements DataLoader.HandleCallback
 				if (json.getString("retcode").equals("00")) {
 					page = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					Const.collectStoreList.clear();
 					Const.collectStoreListPage = 1;
+					Const.collectStoreTag = 0;
+					listView.setPullLoadEnable(true);
 					getData(Const.collectStoreList);
 				}else{
 					moreLoadingError("没有收藏");

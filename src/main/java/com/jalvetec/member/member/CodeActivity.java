@@ -88,6 +88,8 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
 				// fresh list.
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
+				listView.setPullLoadEnable(true);
 				View vDialog = LayoutInflater.from(context).inflate(
 						R.layout.pop_load, null);
 				AppEngine.showDialog(vDialog, context, R.id.loadingImg,

@@ -93,8 +93,10 @@ public class ClosePayFragment extends Fragment implements DataLoader.HandleCallb
 				// showing the old rows.
 				Const.orderClosePayList.clear();
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				Const.orderClosePayListPage = 1;
+				Const.orderClosePayTag = 0;
 
 				getData(Const.orderClosePayList);
 			}

@@ -98,8 +98,10 @@ public class NoPayFragment extends Fragment implements DataLoader.HandleCallback
 				// no request is sent.
 				Const.orderNoPayList.clear();
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				Const.orderNoPayListPage = 1;
+				Const.orderNoPayTag = 0;
 
 				getData(Const.orderNoPayList);
 			}

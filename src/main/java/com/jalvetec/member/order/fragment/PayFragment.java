@@ -96,8 +96,10 @@ public class PayFragment extends Fragment implements DataLoader.HandleCallback {
 				// no request is sent.
 				Const.orderPayList.clear();
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				Const.orderPayListPage = 1;
+				Const.orderPayTag = 0;
 
 				getData(Const.orderPayList);
 			}

@@ -91,8 +91,10 @@ public class SuccessPayFragment extends Fragment implements DataLoader.HandleCal
 				// no request is sent.
 				Const.orderSuccessPayList.clear();
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				Const.orderSuccessPayListPage = 1;
+				Const.orderSuccessPayTag = 0;
 
 				getData(Const.orderSuccessPayList);
 			}
