@@ -2,12 +2,14 @@ package com.jalvetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +118,9 @@ public class PayTest {
 		assertEquals(ServePaySuccessActivity.class, success.getClass());
 		Host.waitFor(() -> shown(success, R.id.checkCodeTv).length() == 8);
 		String code = shown(success, R.id.checkCodeTv);
+		// a volume key is no way back to the main screen
+		success.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("支付成功 锦江汽车美容中心", shown(success, R.id.titleTv) + " " + shown(success, R.id.storeNameTv));
 		listed(R.id.payTv, "精致洗车\n0元");
 		listed(R.id.codeLl, code);

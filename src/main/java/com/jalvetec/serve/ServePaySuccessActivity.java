@@ -145,9 +145,11 @@ public class ServePaySuccessActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	
-	// Any key press goes back to the main screen
+	// The back key goes back to the main screen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The main screen is started for every key, and the event is reported as not handled.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent(this, MainActivity.class);
 		Const.mainFragmentTag = 1;
 		startActivity(intent);
