@@ -80,7 +80,7 @@ public class DataLoader implements Handler.Callback {
         + " mDefValue:" + mDefValue);
     
     DataRequest request = new DataRequest(callback, url, params, mDefValue);
-    insertRequestAtFrontOfQueue(request);
+    addRequestToQueue(request);
   }
   
   /**
@@ -114,7 +114,7 @@ public class DataLoader implements Handler.Callback {
    * 
    * @param request
    */
-  private void insertRequestAtFrontOfQueue(DataRequest request) {
+  private void addRequestToQueue(DataRequest request) {
     // Appends at the tail, so requests are served first in, first out.
     mRequests.add(request);
     flushRequests();

@@ -64,7 +64,7 @@ public class ImageLoader implements Handler.Callback {
       callback.imageLoaded(bitmap);
     } else {
       ImageRequest request = new ImageRequest(callback, imageUrl);
-      insertRequestAtFrontOfQueue(request);
+      addRequestToQueue(request);
     }
     return bitmap;
   }
@@ -88,7 +88,7 @@ public class ImageLoader implements Handler.Callback {
    * 
    * @param request
    */
-  private void insertRequestAtFrontOfQueue(ImageRequest request) {
+  private void addRequestToQueue(ImageRequest request) {
     mRequests.add(request);
     flushRequests();
   }
