@@ -23,7 +23,7 @@ public class CacheFileUtil {
 	// 将下载的图片保存到SD卡中
 	public static boolean saveByte2SDCard(byte[] imgByte, String directory,
 			String fileName) {
-		BufferedOutputStream b = null;
+		BufferedOutputStream out = null;
 		boolean flag = false;
 		// Files are named by the Base64 form of fileName, or the raw name if encoding fails, so
 		// reads and writes use the same name.
@@ -37,21 +37,21 @@ public class CacheFileUtil {
 			try {
 				final File file = new File(directory, fileNameAfterEncode);
 
-				b = new BufferedOutputStream(new FileOutputStream(file));
-				b.write(imgByte);
-				b.close();
+				out = new BufferedOutputStream(new FileOutputStream(file));
+				out.write(imgByte);
+				out.close();
 
 				flag = true;
 			} catch (Exception e) {
 				flag = false;
 			} finally {
-				if (b != null) {
+				if (out != null) {
 					try {
-						b.close();
+						out.close();
 					} catch (Exception e) {
-						b = null;
+						out = null;
 					}
-					b = null;
+					out = null;
 				}
 			}
 		} else {
@@ -62,7 +62,7 @@ public class CacheFileUtil {
 
 	// 将已经存入sd卡的图片取出
 	public static Bitmap loadImageFromFile(String directory, String fileName) {
-		Bitmap bz = null;
+		Bitmap bitmap = null;
 		final String fileNameAfterEncode = encodeByse64(fileName);
 
 		if (Utils.isSDCardEnable()) {
@@ -70,16 +70,16 @@ public class CacheFileUtil {
 				final File file = new File(directory, fileNameAfterEncode);
 				// A missing file returns null without decoding.
 				if (!file.exists()) {
-					return bz;
+					return bitmap;
 				}
-				bz = BitmapFactory.decodeFile(file.getAbsolutePath());
+				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			} catch (OutOfMemoryError e) {
 				CacheMemUtil.clearCache();
 			} catch (Exception e) {
-				bz = null;
+				bitmap = null;
 			}
 		}
-		return bz;
+		return bitmap;
 	}
 
 	public static void removeFileByFileName(String directory, String fileName) {
@@ -151,13 +151,13 @@ public class CacheFileUtil {
 	}
 
 	public final static String encodeByse64(String str) {
-		String str2 = str;
+		String encoded = str;
 		try {
-			str2 = Base64.encode(str);
+			encoded = Base64.encode(str);
 		} catch (Exception e) {
-			str2 = str;
+			encoded = str;
 		}
-		return str2;
+		return encoded;
 	}
 
 	/*
