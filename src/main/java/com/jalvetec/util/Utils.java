@@ -512,13 +512,13 @@ public class Utils {
 			
 			InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");   //获取返回的字符串 
 			int ch;
-			StringBuffer b = new StringBuffer();
+			StringBuffer response = new StringBuffer();
 			while( (ch = is.read()) != -1 ) {
-			     b.append( (char)ch );
+			     response.append( (char)ch );
 			}
 			ds.close();
 			msg.what = 1;
-			msg.obj = b;
+			msg.obj = response;
 		} catch (Exception e) {
 			msg.what = 2;
 		}
