@@ -234,8 +234,8 @@ public class AreaActivity extends Activity implements DataLoader.HandleCallback 
 			} else {
 				holder = (ViewHolder) currentView.getTag();
 			}
-			CarBrandNet.CarBrand city = list.get(position);
-			holder.name.setText(getName(city));
+			CarBrandNet.CarBrand carBrand = list.get(position);
+			holder.name.setText(getName(carBrand));
 			return currentView;
 		}
 
