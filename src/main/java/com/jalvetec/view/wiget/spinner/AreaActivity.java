@@ -23,8 +23,6 @@ import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.util.sys.constant.Const;
 import com.jalvetec.util.sys.constant.NetURL;
-import com.jalvetec.view.wiget.spinner.CarBrandNet;
-import com.jalvetec.view.wiget.spinner.City;
 
 import java.util.ArrayList;
 import java.util.HashMap;
