@@ -15,6 +15,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -25,6 +26,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -51,7 +53,7 @@ public class HttpClientExecutor {
 		HttpParams params = new BasicHttpParams();
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		// Default body charset; form bodies in executePost set UTF-8 explicitly.
-		HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
+		HttpProtocolParams.setContentCharset(params, HTTP.DEFAULT_CONTENT_CHARSET);
 		HttpProtocolParams.setUseExpectContinue(params, true);
 		ConnManagerParams.setTimeout(params, TIMEOUT);
 		ConnManagerParams.setMaxTotalConnections(params,
@@ -104,7 +106,7 @@ public class HttpClientExecutor {
 				// and port.
 				if ("10.0.0.200".equals(NetworkInfoManager.getProxyHost())) {
 					HttpHost proxyHost = new HttpHost(NetworkInfoManager.getProxyHost(), NetworkInfoManager.getProxyPort());
-					httpPost.getParams().setParameter("http.route.default-proxy", proxyHost);
+					httpPost.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
 				} else {
 					// Otherwise the proxy prefix replaces scheme and host, and X-Online-Host
 					// carries the original host and port.
@@ -129,7 +131,7 @@ public class HttpClientExecutor {
 			if (proxyUrl != null) {
 				if ("10.0.0.200".equals(NetworkInfoManager.getProxyHost())) {
 					HttpHost proxyHost = new HttpHost(NetworkInfoManager.getProxyHost(), NetworkInfoManager.getProxyPort());
-					httpGet.getParams().setParameter("http.route.default-proxy", proxyHost);
+					httpGet.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
 				} else {
 					URL newUrl = new URL(proxyUrl + file);
 					httpGet.setURI(newUrl.toURI());
