@@ -36,6 +36,7 @@ import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.AppEngine;
 import com.jalvetec.util.sys.SysApplication;
 import com.jalvetec.util.sys.constant.Const;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.Date;
 import java.util.List;
@@ -243,7 +244,7 @@ public class MainActivity extends BaseActivity implements DataLoader.HandleCallb
 		Bundle bun = msg.getData();
 		//删除dialog
 		AppEngine.removeDialog();
-		if ("http://interface.carservice.example/api/memberInfo/login".equals(bun.getString("url"))) {
+		if (NetURL.userLogin.equals(bun.getString("url"))) {
 			loginHandleCallback(msg);
 		}else {
 			updateVersionHandleCallback(msg);

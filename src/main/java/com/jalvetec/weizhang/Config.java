@@ -1,6 +1,7 @@
 package com.jalvetec.weizhang;
 
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class Config {
 	
 	public void getCityList(DataLoader.HandleCallback callback){
 		List<NameValuePair> valuePair = new ArrayList<NameValuePair>();
-		String url = "http://www.cheshouye.com/api/weizhang/get_all_config";
+		String url = NetURL.weizhangCityList;
 		DataLoader.getInstance().loadData(callback, url, valuePair);
 	}
 
