@@ -166,11 +166,10 @@ public class InsuranceSelectActivity extends BaseActivity implements View.OnClic
 			String carframeString = carframeEt.getText().toString().trim();
 			String engineString = engineEt.getText().toString().trim();
 			if (carframeString == null || "".equals(carframeString)) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "请输入车架号", 0).show();
+				Toast.makeText(context, "请输入车架号", Toast.LENGTH_SHORT).show();
 			} else {
 				if (engineString == null || "".equals(engineString)) {
-					Toast.makeText(context, "请输入发动机号", 0).show();
+					Toast.makeText(context, "请输入发动机号", Toast.LENGTH_SHORT).show();
 				} else {
 					// Each 不计免赔 choice is stored as the string "1" when checked and "0" otherwise.
 					if (!carLossCk.isChecked()) {
