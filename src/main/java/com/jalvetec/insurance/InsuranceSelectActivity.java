@@ -216,27 +216,27 @@ public class InsuranceSelectActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.defaultBtn:
 		case R.id.defaultImg:
-			// Every tab first hides all rows with aaaView, then shows its own set, so rows from
+			// Every tab first hides all rows with hideAllView, then shows its own set, so rows from
 			// the previous tab never remain.
-			aaaView();
+			hideAllView();
 			defaultView(View.VISIBLE);
 			setOnClickMainTab(defaultBtn, defaultImg);
 			break;
 		case R.id.baseBtn:
 		case R.id.baseImg:
-			aaaView();
+			hideAllView();
 			baseView(View.VISIBLE);
 			setOnClickMainTab(baseBtn, baseImg);
 			break;
 		case R.id.utilityBtn:
 		case R.id.utilityImg:
-			aaaView();
+			hideAllView();
 			utilityView(View.VISIBLE);
 			setOnClickMainTab(utilityBtn, utilityImg);
 			break;
 		case R.id.quanMianBtn:
 		case R.id.quanMianImg:
-			aaaView();
+			hideAllView();
 			defaultView(View.VISIBLE);
 			quanMianView(View.VISIBLE);
 			setOnClickMainTab(quanMianBtn, quanMianImg);
@@ -291,7 +291,7 @@ public class InsuranceSelectActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Hides every insurance row, including the 自燃 row.
 	 */
-	private void aaaView() {
+	private void hideAllView() {
 		baseView(View.GONE);
 		utilityView(View.GONE);
 		quanMianView(View.GONE);
