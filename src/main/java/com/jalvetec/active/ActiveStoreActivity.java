@@ -304,8 +304,8 @@ public class ActiveStoreActivity extends BaseActivity implements View.OnClickLis
 
                     Double dis = Double.parseDouble(distance + "");
                     String diss = (dis / 1000) + "";
-                    int a = diss.indexOf(".");
-                    this.viewHolder.distanceTv.setText((diss.substring(0, a + 2) + "KM"));
+                    int dotIndex = diss.indexOf(".");
+                    this.viewHolder.distanceTv.setText((diss.substring(0, dotIndex + 2) + "KM"));
                 }
                 this.viewHolder.addressTv.setText(conserve.address);
 

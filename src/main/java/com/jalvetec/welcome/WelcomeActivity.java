@@ -144,9 +144,9 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < imgSize; i++) {
-				if (i == arg0) {
+				if (i == position) {
 					listImgView.get(i).setImageResource(
 							R.drawable.welcome_tag_press);
 				} else {
