@@ -197,8 +197,7 @@ public class ActiveStoreActivity extends BaseActivity implements View.OnClickLis
                                 // For example, a model "ABCD" gives "AB专区", and shorter models are
                                 // used whole.
                                 if (Const.memberCar.carModel.length() > 2) {
-                                    String s = Const.memberCar.carModel;
-                                    brandSn.setTitle(s.substring(0, 2) + "专区");
+                                    brandSn.setTitle(Const.memberCar.carModel.substring(0, 2) + "专区");
                                 } else {
                                     brandSn.setTitle(Const.memberCar.carModel + "专区");
                                 }
