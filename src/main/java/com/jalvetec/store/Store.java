@@ -4,6 +4,7 @@ import com.amap.api.maps.model.LatLng;
 import com.jalvetec.member.Member;
 import com.jalvetec.util.net.data.DataLoader;
 import com.jalvetec.util.sys.constant.Const;
+import com.jalvetec.util.sys.constant.NetURL;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class Store implements Serializable{
 		params.add(name3);
 		params.add(name1);
 		params.add(name2);
-		DataLoader.getInstance().loadData(callback,"http://interface.carservice.example/api/app/storesInfo/getStoresList",params);
+		DataLoader.getInstance().loadData(callback,NetURL.getStoreList,params);
 	}
 	
 	/**获取商户评论
@@ -109,7 +110,7 @@ public class Store implements Serializable{
 		NameValuePair name2 = new BasicNameValuePair("page", page+"");
 		params.add(name1);
 		params.add(name2);
-		DataLoader.getInstance().loadData(callback,"http://interface.carservice.example/api/Comment/getMoreCommentByStoreId",params);
+		DataLoader.getInstance().loadData(callback,NetURL.getStoreChatList,params);
 	}
 
 	public void getStoreSearchList(DataLoader.HandleCallback callback, String serviceCode,String searchString,int count) {
@@ -126,7 +127,7 @@ public class Store implements Serializable{
 		params.add(name3);
 		params.add(name2);
 		params.add(name1);
-		DataLoader.getInstance().loadData(callback,"http://interface.carservice.example/api/app/storesInfo/getStoresList",params);
+		DataLoader.getInstance().loadData(callback,NetURL.getStoreList,params);
 	}
 
 	public void getStoreMapList(DataLoader.HandleCallback callback, String serviceCode) {
@@ -141,7 +142,7 @@ public class Store implements Serializable{
 			params.add(name2);
 			params.add(name3);
 		}
-		DataLoader.getInstance().loadData(callback,"http://interface.carservice.example/api/app/storesInfo/getStoresListForMap",params);
+		DataLoader.getInstance().loadData(callback,NetURL.getStoreMapList,params);
 	}
 
 	public List<Store> setData(List<Store> list) {
@@ -171,7 +172,7 @@ public class Store implements Serializable{
 		params.add(name3);
 		params.add(name1);
 		params.add(name2);
-		DataLoader.getInstance().loadData(handleCallback,"http://interface.carservice.example/api/app/storesInfo/getStoresInfoById",params);
+		DataLoader.getInstance().loadData(handleCallback,NetURL.getStoreDetails,params);
 	
 		
 	}
@@ -182,7 +183,7 @@ public class Store implements Serializable{
 		NameValuePair name2 = new BasicNameValuePair("storeId", storeid);
 		params.add(name1);
 		params.add(name2);
-		DataLoader.getInstance().loadData(handleCallback,"http://interface.carservice.example/api/app/memberCollection/collectionStore",params);
+		DataLoader.getInstance().loadData(handleCallback,NetURL.collectStore,params);
 		
 	}
 
@@ -190,7 +191,7 @@ public class Store implements Serializable{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair name1 = new BasicNameValuePair("id", storeid);
 		params.add(name1);
-		DataLoader.getInstance().loadData(handleCallback,"http://interface.carservice.example/api/app/memberCollection/delCollection",params);
+		DataLoader.getInstance().loadData(handleCallback,NetURL.collectStoreDel,params);
 		
 	}
 
@@ -207,7 +208,7 @@ public class Store implements Serializable{
 		}
 		params.add(name2);
 		params.add(name3);
-		DataLoader.getInstance().loadData(handleCallback,"http://interface.carservice.example/api/app/storesInfo/getRecommendStore",params);
+		DataLoader.getInstance().loadData(handleCallback,NetURL.getStoreRecommend,params);
 		
 	}
 
@@ -215,7 +216,7 @@ public class Store implements Serializable{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair name2 = new BasicNameValuePair("memberId", Member.member.memberId);
 		params.add(name2);
-		DataLoader.getInstance().loadData(handleCallback,"http://interface.carservice.example/api/index/getIndexInfo",params);
+		DataLoader.getInstance().loadData(handleCallback,NetURL.getInfo,params);
 		
 	}
 
@@ -226,7 +227,7 @@ public class Store implements Serializable{
 		NameValuePair name2 = new BasicNameValuePair("serviceCode", serviceCode);
 		params.add(name1);
 		params.add(name2);
-		DataLoader.getInstance().loadData(handleCallback,"http://interface.carservice.example/api/app/service/getServiceListByStoreId",params);
+		DataLoader.getInstance().loadData(handleCallback,NetURL.getStoreServeList,params);
 		
 	}
 	
