@@ -52,10 +52,10 @@ public class Serve implements Serializable{
 		BasicNameValuePair bserveId = new BasicNameValuePair("serviceId", serveId);
 		BasicNameValuePair bmemberId = new BasicNameValuePair("memberId", Member.member.memberId);
 		if (Store.ll != null && Store.ll.latitude != Double.MIN_VALUE) {
-			BasicNameValuePair bx = new BasicNameValuePair("y", Store.ll.latitude +"");
-			BasicNameValuePair by = new BasicNameValuePair("x", Store.ll.longitude + "");
-			params.add(bx);
+			BasicNameValuePair by = new BasicNameValuePair("y", Store.ll.latitude +"");
+			BasicNameValuePair bx = new BasicNameValuePair("x", Store.ll.longitude + "");
 			params.add(by);
+			params.add(bx);
 		}
 		params.add(bstoreId);
 		params.add(bserveId);
