@@ -88,10 +88,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Dat
 			viewPager.setCurrentItem(msg.what);
 			for (int i = 0; i < imgSize; i++) {
 				if (i == msg.what) {
-					((ImageView) listImgView.get(i))
+					listImgView.get(i)
 							.setImageResource(R.drawable.img_tag_press);
 				} else {
-					((ImageView) listImgView.get(i))
+					listImgView.get(i)
 							.setImageResource(R.drawable.img_tag_normal);
 				}
 			}
@@ -647,10 +647,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Dat
 		public void onPageSelected(int position) {
 			for (int i = 0; i < imgSize; i++) {
 				if (i == position) {
-					((ImageView) listImgView.get(i))
+					listImgView.get(i)
 							.setImageResource(R.drawable.img_tag_press);
 				} else {
-					((ImageView) listImgView.get(i))
+					listImgView.get(i)
 							.setImageResource(R.drawable.img_tag_normal);
 				}
 			}
