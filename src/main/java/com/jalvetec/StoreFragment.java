@@ -220,7 +220,6 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Dat
 	private void  setData() {
 		if (info.imgs != null && info.imgs.size() > 0) {
 			share = new SharedPreference(context);
-			int loginTag = Member.loginTag;
 			List<View> pageList = new ArrayList<View>();
 			imgSize = info.imgs.size();
 			for (int i = 0; i < info.imgs.size(); i++) {
@@ -692,8 +691,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Dat
 		@Override
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(views.get(position), 0);
-			View view = views.get(position);
-			return view;
+			return views.get(position);
 		}
 	}
 
