@@ -284,7 +284,6 @@ public class StoreMapActivity extends BaseActivity implements DataLoader.HandleC
 	}
 
 	private void moreLoadingError(String string) {
-		// Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(context, string, 1).show();
+		Toast.makeText(context, string, Toast.LENGTH_LONG).show();
 	}
 }

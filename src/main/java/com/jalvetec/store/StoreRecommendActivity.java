@@ -178,7 +178,6 @@ public class StoreRecommendActivity extends BaseActivity implements View.OnClick
 	
 	/* 错误提示框 */
 	private void moreLoadingError(String error) {
-		// Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, error, 1).show();
+		Toast.makeText(this, error, Toast.LENGTH_LONG).show();
 	}
 }

@@ -174,8 +174,7 @@ public class StoreSearchActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	private void moreLoadingError(String string) {
-		// Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(context, string, 1).show();
+		Toast.makeText(context, string, Toast.LENGTH_LONG).show();
 	}
 	
 }
