@@ -160,10 +160,10 @@ public class ServePayActivity  extends BaseActivity implements View.OnClickListe
 			
 			// msg.obj is the 1-based position picked. The last position (3, cancel) leaves the
 			// current pay type as it was.
-			int obj = Integer.parseInt(msg.obj.toString());
-			if(obj!= list.size()){
-				orderSubmit.orderSubmitType = obj ;
-				payTypeTv.setText(list.get(obj-1));
+			int position = Integer.parseInt(msg.obj.toString());
+			if(position!= list.size()){
+				orderSubmit.orderSubmitType = position ;
+				payTypeTv.setText(list.get(position-1));
 			}
 		}
 	};
@@ -323,15 +323,15 @@ public class ServePayActivity  extends BaseActivity implements View.OnClickListe
 				JSONObject json = new JSONObject("" + msg.obj);
 				Sysout.syso("fuckadfafd", "" + json);
 				if (json.getInt("retcode") == 0) {
-					JSONObject j = json.getJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					PayReq req = new PayReq();
 					req.appId = "YOUR_WEIXIN_APP_ID";
 					req.partnerId = "YOUR_WEIXIN_PARTNER_ID";
-					req.prepayId = j.getString("prepayid");
+					req.prepayId = data.getString("prepayid");
 					req.packageValue = "Sign=WXPay";
-					req.nonceStr = j.getString("noncestr");
-					req.timeStamp = j.getString("timestamp");
-					req.sign = j.getString("sign");
+					req.nonceStr = data.getString("noncestr");
+					req.timeStamp = data.getString("timestamp");
+					req.sign = data.getString("sign");
 					msgApi.registerApp("YOUR_WEIXIN_APP_ID");
 					msgApi.sendReq(req);
 					new SharedPreference(this).saveStringData("activeType", "1");

@@ -103,9 +103,9 @@ public class ServePaySuccessActivity extends BaseActivity implements View.OnClic
 				
 				// Success here is retcode given as the string "00".
 				if (json.getString("retcode").equals("00")) {
-					JSONObject j = json.getJSONObject("data");
-					checkCodeTv.setText(j.getString("checkCode"));
-					Glide.with(this).load(j.getString("qrcode")).centerCrop().crossFade().into(checkCodeImg);
+					JSONObject data = json.getJSONObject("data");
+					checkCodeTv.setText(data.getString("checkCode"));
+					Glide.with(this).load(data.getString("qrcode")).centerCrop().crossFade().into(checkCodeImg);
 				} else {
 					moreLoadingError(json.getString("retTipsDev"));
 				}

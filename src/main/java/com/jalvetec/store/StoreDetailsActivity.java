@@ -334,8 +334,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 					Integer distance = Integer.parseInt(storeDetails.distance+"") ;
 					Double dis = Double.parseDouble(distance+"");
 					String diss = dis/1000+"";
-					int a = diss.indexOf(".");
-					storeDistanceTv.setText(diss.substring(0,a+2)+"Km");
+					int dotIndex = diss.indexOf(".");
+					storeDistanceTv.setText(diss.substring(0,dotIndex+2)+"Km");
 					storePhoneLl.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {

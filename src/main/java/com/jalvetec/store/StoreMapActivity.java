@@ -94,10 +94,10 @@ public class StoreMapActivity extends BaseActivity implements DataLoader.HandleC
 			options.perspective(false);
 			options.draggable(false);
 			options.icon(BitmapDescriptorFactory.fromView(vMap));
-			Marker aa= aMap.addMarker(options);
+			Marker marker= aMap.addMarker(options);
 			// Integer.valueOf throws on a non-numeric storeId; handleCallback catches it and the
 			// remaining markers are skipped.
-			aa.setPeriod(Integer.valueOf(store.storeId));
+			marker.setPeriod(Integer.valueOf(store.storeId));
 			
 		}
 		aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {

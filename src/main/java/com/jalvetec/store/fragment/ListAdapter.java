@@ -103,8 +103,8 @@ public class ListAdapter extends BaseAdapter {
 
                 // Metres to kilometres, one decimal place
                 String diss = dis / 1000 + "";
-                int ll = diss.indexOf(".");
-                viewHolder.distanceTv.setText(diss.substring(0, ll + 2) + "KM");
+                int dotIndex = diss.indexOf(".");
+                viewHolder.distanceTv.setText(diss.substring(0, dotIndex + 2) + "KM");
             }
 
             viewHolder.addressTv.setText(conserve.address);
