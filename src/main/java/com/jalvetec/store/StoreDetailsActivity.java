@@ -90,7 +90,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Holds the short and full service lists for the "more" toggle.
 	 */
-	private StoreServe s;
+	private StoreServe serveLists;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -288,27 +288,27 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 					if(storeDetails.serviceList.size() > 0){
 						// With more than three services, setData1 splits them into a short list
 						// and a full list. The "more" label switches between the two, and
-						// s.moreTag records which one is shown (0 means short).
+						// serveLists.moreTag records which one is shown (0 means short).
 						if(storeDetails.serviceList.size() > 3) {
 							loadMoreTagTv.setVisibility(View.VISIBLE);
-							// s is replaced on each load, and the toggle listener reads it when
+							// serveLists is replaced on each load, and the toggle listener reads it when
 							// clicked. A later load therefore changes the lists that the toggle
 							// switches between.
-							s = new StoreServe().setData1(storeDetails.serviceList);
+							serveLists = new StoreServe().setData1(storeDetails.serviceList);
 							list.clear();
-							list.addAll(s.serviceListFirst);
+							list.addAll(serveLists.serviceListFirst);
 							loadMoreTagTv.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
 									list.clear();
-									if(s.moreTag == 0){
-										list.addAll(s.serviceListMore);
-										s.moreTag = 1;
+									if(serveLists.moreTag == 0){
+										list.addAll(serveLists.serviceListMore);
+										serveLists.moreTag = 1;
 										adapter.notifyDataSetChanged();
 										loadMoreTagTv.setText("收起");
 									} else {
-										list.addAll(s.serviceListFirst);
-										s.moreTag = 0;
+										list.addAll(serveLists.serviceListFirst);
+										serveLists.moreTag = 0;
 										adapter.notifyDataSetChanged();
 										loadMoreTagTv.setText("查看更多服务");
 									}
@@ -451,21 +451,21 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 					if(serve.data != null && serve.data.size() > 0){
 						if(serve.data.size() > 3) {
 							loadMoreTagTv.setVisibility(View.VISIBLE);
-							s = new StoreServe().setData1(serve.data);
+							serveLists = new StoreServe().setData1(serve.data);
 							list.clear();
-							list.addAll(s.serviceListFirst);
+							list.addAll(serveLists.serviceListFirst);
 							loadMoreTagTv.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
 									list.clear();
-									if(s.moreTag == 0){
-										list.addAll(s.serviceListMore);
-										s.moreTag = 1;
+									if(serveLists.moreTag == 0){
+										list.addAll(serveLists.serviceListMore);
+										serveLists.moreTag = 1;
 										adapter.notifyDataSetChanged();
 										loadMoreTagTv.setText("收起");
 									} else {
-										list.addAll(s.serviceListFirst);
-										s.moreTag = 0;
+										list.addAll(serveLists.serviceListFirst);
+										serveLists.moreTag = 0;
 										adapter.notifyDataSetChanged();
 										loadMoreTagTv.setText("查看更多服务");
 									}
