@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalvetec.serve.Serve;
 import com.jalvetec.util.net.data.DataLoader;
+import com.jalvetec.util.sys.constant.NetURL;
 import com.jalvetec.view.wiget.bean.MemberCar;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class Member {
 		params.add(busername);
 		params.add(bpwd);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/memberInfo/login", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.userLogin, params);
 	}
 	
 	/**
@@ -72,7 +73,7 @@ public class Member {
 		
 		params.add(busername);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/sms/getRegisterCode", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getCode, params);
 	}
 	
 	/**
@@ -86,7 +87,7 @@ public class Member {
 		params.add(busername);
 		params.add(bcode);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/sms/isRegisterCodePassValidation", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.exchageCode, params);
 	}
 	
 	/**
@@ -100,7 +101,7 @@ public class Member {
 		params.add(busername);
 		params.add(bcode);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/sms/isFindPasswordCodePassValidation", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.validationFindPwd, params);
 	}
 	
 	/**
@@ -112,7 +113,7 @@ public class Member {
 	
 		params.add(busername);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/sms/getFindPasswordCode", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getFindPwdCode, params);
 	}
 	
 	/**
@@ -126,7 +127,7 @@ public class Member {
 		params.add(busername);
 		params.add(bpwd);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/memberInfo/register", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.userRegister, params);
 	}
 	
 	/**
@@ -150,7 +151,7 @@ public class Member {
 		params.add(bemail);
 		params.add(bqq);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/memberInfo/updateMember", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.addMemberMessage, params);
 	}
 	
 	/**
@@ -162,7 +163,7 @@ public class Member {
 		
 		params.add(bmemberId);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/memberInfo/getMemberInfo", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getMemberMessage, params);
 	}
 	
 	/**
@@ -176,7 +177,7 @@ public class Member {
 		params.add(bmemberId);
 		params.add(bpage);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/app/memberCollection/getmemberCollectionStore", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getListcollectStore, params);
 	}
 	
 	/**
@@ -190,7 +191,7 @@ public class Member {
 		params.add(bmemberId);
 		params.add(bpage);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/app/memberCollection/getmemberCollectionService", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getListcollectService, params);
 	}
 	
 	/**
@@ -218,7 +219,7 @@ public class Member {
 		params.add(bcouponPrice);
 		params.add(bsource);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/app/orderInfo/saveOrderInfo", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.saveOerder, params);
 	}
 	
 	/**
@@ -232,7 +233,7 @@ public class Member {
 		params.add(bmemberId);
 		params.add(borderNum);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/coupon/updateCouponByCouponById", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.servePay, params);
 	}
 	
 	/**
@@ -248,7 +249,7 @@ public class Member {
 		params.add(bnewpwd);
 		params.add(brepwd);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/memberInfo/rePassword", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.findPwd, params);
 	}
 	
 	/**
@@ -266,7 +267,7 @@ public class Member {
 		params.add(bnewpwd);
 		params.add(brnewpwd);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/memberInfo/updateUserPassword", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.updateSet, params);
 	}
 	
 	/**
@@ -279,7 +280,7 @@ public class Member {
 		
 		params.add(bmemberId);
 		params.add(bcoupon_status);
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/coupon/getCouponByMemberId", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.getCoupon, params);
 	}
 	
 	/**
@@ -293,7 +294,7 @@ public class Member {
 		params.add(bfeedbackTel);
 		params.add(bfeedbackNote);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/feedback/saveFeedback", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.saveFeedback, params);
 	}
 	
 	/**
@@ -307,6 +308,6 @@ public class Member {
 		params.add(bmemberId);
 		params.add(bhead);
 		
-		DataLoader.getInstance().loadData(handleCallback, "http://interface.carservice.example/api/memberInfo/uploadHead", params);
+		DataLoader.getInstance().loadData(handleCallback, NetURL.uploadHead, params);
 	}
 }
