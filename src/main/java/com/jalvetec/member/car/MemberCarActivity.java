@@ -294,20 +294,20 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 			String jijiaString = jijiaEt.getText().toString().trim();		//车辆机架
 			String carNumString = carNumEt.getText().toString().trim();		//车牌号码
 			if(brandString==null||brandString.equals("")){
-				Toast.makeText(this, "请选择车辆品牌", 0).show();
+				Toast.makeText(this, "请选择车辆品牌", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(modelString==null||modelString.equals("")){
-				Toast.makeText(this, "请选择车辆型号", 0).show();
+				Toast.makeText(this, "请选择车辆型号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(carNumString==null||carNumString.equals("")||carNumString.length()!=6){
-				Toast.makeText(this, "请正确输入车牌号", 0).show();
+				Toast.makeText(this, "请正确输入车牌号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			String carGuiShuString = carGuiShuTv.getText().toString().trim();
 			if(carGuiShuString==null||carGuiShuString.equals("")){
-				Toast.makeText(this, "请选择车辆归宿地", 0).show();
+				Toast.makeText(this, "请选择车辆归宿地", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -355,7 +355,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 		case R.id.zXingshiImg:		//正行驶证
 			
 			if(car.isAuthentication.equals("1")){
-				Toast.makeText(this, "认证通过后不能修改行驶证", 0).show();
+				Toast.makeText(this, "认证通过后不能修改行驶证", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			xinshiTmgTag=1;
@@ -364,7 +364,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 			break;
 		case R.id.fXingShiImg:		//反行驶证
 			if(car.isAuthentication.equals("1")){
-				Toast.makeText(this, "认证通过后不能修改行驶证", 0).show();
+				Toast.makeText(this, "认证通过后不能修改行驶证", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			xinshiTmgTag = 2;
@@ -402,7 +402,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 						Const.memberCar = car.data;
 						Const.memberCar.plateNumber = car.data.plateArea+car.data.plateNumber;
 						this.car.carInfoId = car.data.carInfoId;
-						Toast.makeText(this, "添加成功", 0).show();
+						Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
 					}else{
 						moreLoadingError(json.getString("retTipsApp"));	
 					}
@@ -459,7 +459,7 @@ public class MemberCarActivity extends BaseActivity implements android.view.View
 						Car car = JSON.parseObject(json.toString(),Car.class);
 						Const.memberCar = car.data;
 						Const.memberCar.plateNumber = car.data.plateArea+car.data.plateNumber;
-						Toast.makeText(this, "修改成功", 0).show();
+						Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 					}else{
 						moreLoadingError(json.getString("retTipsApp"));
 					}
