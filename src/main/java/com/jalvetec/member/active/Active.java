@@ -211,7 +211,7 @@ public class Active implements Serializable {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         NameValuePair orderTypePt = new BasicNameValuePair("activiteType",
                 orderType);
-        NameValuePair activiteTypePt = new BasicNameValuePair("memberId",
+        NameValuePair memberIdPt = new BasicNameValuePair("memberId",
                 Member.member.memberId);
         NameValuePair storeOrderType = new BasicNameValuePair("orderType",
                 orderType);
@@ -231,7 +231,7 @@ public class Active implements Serializable {
         }
         NameValuePair pagePt = new BasicNameValuePair("page", page + "");
         params.add(isDesc);
-        params.add(activiteTypePt);
+        params.add(memberIdPt);
         params.add(storeOrderType);
         params.add(orderTypePt);
         params.add(pagePt);
@@ -254,11 +254,11 @@ public class Active implements Serializable {
     // 购买活动
     public void activeSaveOrder(HandleCallback callback, String activiteId) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        NameValuePair activiteTypePt = new BasicNameValuePair("activiteBuyer",
+        NameValuePair activiteBuyerPt = new BasicNameValuePair("activiteBuyer",
                 Member.member.memberId);
         NameValuePair activiteIdPt = new BasicNameValuePair("activiteId",
                 activiteId);
-        params.add(activiteTypePt);
+        params.add(activiteBuyerPt);
         params.add(activiteIdPt);
 
         DataLoader.getInstance().loadData(callback,
@@ -309,10 +309,10 @@ public class Active implements Serializable {
                 Member.member.memberId);
         NameValuePair activiteBuyId = new BasicNameValuePair(
                 "activiteBuyInfoId", activiteId);
-        NameValuePair aId = new BasicNameValuePair("storeId", storeId);
+        NameValuePair storeIdPt = new BasicNameValuePair("storeId", storeId);
         params.add(memberId);
         params.add(activiteBuyId);
-        params.add(aId);
+        params.add(storeIdPt);
         DataLoader.getInstance().loadData(callback,
                 NetURL.getMemberActiveUse, params);
     }
