@@ -178,8 +178,8 @@ public class MemberActiveDetailsActivity extends BaseActivity implements View.On
 							Integer distance=Integer.parseInt(store.distance+"");
 							Double dis=Double.parseDouble(distance+"");
 							String diss=(dis/1000)+"";
-							int aa=diss.indexOf(".");
-							storeDistanceTv.setText(diss.substring(0, aa+2)+"Km");
+							int dotIndex=diss.indexOf(".");
+							storeDistanceTv.setText(diss.substring(0, dotIndex+2)+"Km");
 							activeDetailsTv.setText(activeInfo.notes);
 							countTv.setText(activeInfo.activiteCount);
 							endTimeTv.setText("到期时间："+activeInfo.activiteEndTime);
