@@ -372,11 +372,11 @@ public class MemberMemberActivity extends BaseActivity implements
 				try {
 					JSONObject json = new JSONObject(msg.obj + "");
 					if (json.getInt("retcode") == 0) {
-						Member ity = JSON.parseObject(
+						Member memberInfo = JSON.parseObject(
 								json.getJSONObject("data") + "", Member.class);
-						member.member = ity;
-						member.head = ity.head;
-						String birthday = ity.birthday;
+						member.member = memberInfo;
+						member.head = memberInfo.head;
+						String birthday = memberInfo.birthday;
 						initData(member);
 						Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT)
 								.show();
@@ -404,14 +404,14 @@ public class MemberMemberActivity extends BaseActivity implements
 					JSONObject json = new JSONObject(msg.obj + "");
 					Sysout.syso("json", json);
 					if (json.getInt("retcode") == 0) {
-						Member ity = JSON.parseObject(
+						Member memberInfo = JSON.parseObject(
 								json.getJSONObject("data") + "", Member.class);
-						member.member = ity;
-						String birthday = ity.birthday;
+						member.member = memberInfo;
+						String birthday = memberInfo.birthday;
 						member.getMessage = 1;
-						initData(ity);
+						initData(memberInfo);
 						SharedPreference share = new SharedPreference(this);
-						share.saveStringData("head", ity.head);
+						share.saveStringData("head", memberInfo.head);
 					} else {
 						moreLoadingError(json.getString("retTipsApp"));
 					}
